@@ -1,0 +1,96 @@
+package GUI;
+
+import images.CustomResource;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JToolBar;
+
+import main.InitApp;
+import main.mainWindow;
+
+/**
+ * Toolbar for the main window. It stays empty until addButtons is called.
+ */
+public class toolbar extends JToolBar implements ActionListener, FocusListener {
+
+	JButton j1 = null, j2 = null, j3 = null;
+
+	public toolbar() {
+
+		// Create the toolbar.
+		JToolBar toolBar = new JToolBar();
+
+	}
+
+	public void actionPerformed(ActionEvent e) {
+
+		// Refresh relies on InitApp.frame already being set.
+		if (e.getSource() == j1) {
+
+			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+			mainWindow frame = null;
+
+			InitApp.frame.refreshMainWindow();
+			// The cursor is restored only after refresh returns; if refresh throws, the wait
+			// cursor stays.
+			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		}
+
+		if (e.getSource() == j2) {
+			CustomResource index = new CustomResource("index.html");
+			new HelpWindow("G.hn Bridge Manager - Help", index.getURL());
+		}
+
+		if (e.getSource() == j3) {
+			CustomResource ciExit = new CustomResource("exit.gif");
+			ImageIcon iiExit = ciExit.getImageIcon();
+			int selection = JOptionPane.showOptionDialog(this, "Quit G.hn Bridge Manager?", "Quit",
+					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, iiExit, new Object[] { "Yes", "No" },
+					"No");
+			if (selection == JOptionPane.YES_OPTION) {
+				System.exit(0);
+			}
+		}
+	}
+
+	/**
+	 * Adds the refresh button and registers this toolbar as its listener; call it once, or
+	 * duplicate buttons appear.
+	 */
+	public void addButtons() {
+
+		CustomResource ciRefresh = new CustomResource("refresh.png");
+		ImageIcon iiRefresh = ciRefresh.getImageIcon();
+		CustomResource ciExit = new CustomResource("exit.png");
+		ImageIcon iiExit = ciExit.getImageIcon();
+		CustomResource ciHelp = new CustomResource("help.gif");
+		ImageIcon iiHelp = ciHelp.getImageIcon();
+
+		j1 = new JButton(iiRefresh);
+		j1.setToolTipText("Refresh network");
+		j1.setName("jbRefresh");
+		j1.addActionListener(this);
+		this.add(j1);
+
+	}
+
+	/**
+	 * The focus handlers are empty; they exist only to satisfy FocusListener.
+	 */
+	@Override
+	public void focusGained(FocusEvent e) {
+	}
+
+	@Override
+	public void focusLost(FocusEvent e) {
+	}
+}
