@@ -253,8 +253,19 @@ public class GhnTool {
 			pbTargetMac = normalNodes.get(0);
 		
 		}
-		// With -r given, iRemoteIdx stays -1 and is then used as the list index below.
-		if (null == pbRemoteMac)
+		// With -r given, iRemoteIdx is the position of that MAC in DIDMNG.GENERAL.MACS, plus one.
+		if (null != pbRemoteMac)
+		{
+			String sPara = "DIDMNG.GENERAL.MACS";
+			String sRMacs[] = ((String) GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac).get(sPara)).split(",");
+			for (int i=0; i<sRMacs.length; i++)
+			{
+				if (Arrays.equals(GhnLib.macHexStringToByteArray(sRMacs[i]), pbRemoteMac)) {
+					iRemoteIdx = i+1;
+				}
+			}
+		}
+		else
 		{
 			String sPara;
 			String sRet = null;
