@@ -13,8 +13,9 @@ fi
 mvn -B -q package -DskipTests
 mvn -B -q dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.1.2
 mvn -B -q dependency:get -Dartifact=org.apache.maven.surefire:common-junit4:3.1.2
-Xvfb :77 -screen 0 1280x1024x24 >/dev/null 2>&1 &
+display=:$((77 + ${LAB:-0}))
+Xvfb $display -screen 0 1280x1024x24 >/dev/null 2>&1 &
 xvfb=$!
 trap 'kill $xvfb; stubs/lab.sh down' EXIT
 stubs/lab.sh up
-DISPLAY=:77 stubs/lab.sh run mvn -B -o surefire:test "$@"
+DISPLAY=$display stubs/lab.sh run mvn -B -o surefire:test "$@"

@@ -5,9 +5,10 @@
 #   lab.sh up | down          bring the lab up (over one left behind) or tear it down
 #   lab.sh run CMD...         run CMD inside the PC namespace
 #   lab.sh dev CMD...         run CMD inside the device namespace
+# LAB=<n> names another, independent lab (ghn-pc<n>, ghn-dev<n>; test.sh: display :77+n).
 set -eu
-PC_NS=ghn-pc
-DEV_NS=ghn-dev
+PC_NS=ghn-pc${LAB:-}
+DEV_NS=ghn-dev${LAB:-}
 PC_IP=10.77.0.1
 DEV_IP=10.77.0.2
 

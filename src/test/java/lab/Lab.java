@@ -34,7 +34,8 @@ public class Lab {
 			config.add(f[0] + " " + f[1] + " " + new File(NODES, f[2]));
 		}
 		Files.write(conf.toPath(), config, StandardCharsets.UTF_8);
-		device = new ProcessBuilder("ip", "netns", "exec", "ghn-dev", "java", "-cp", System.getProperty("java.class.path"),
+		String lab = System.getenv("LAB") == null ? "" : System.getenv("LAB");
+		device = new ProcessBuilder("ip", "netns", "exec", "ghn-dev" + lab, "java", "-cp", System.getProperty("java.class.path"),
 				"device.GhnDevice", "veth1", conf.getPath()).redirectErrorStream(true).start();
 		final BufferedReader out = new BufferedReader(new InputStreamReader(device.getInputStream()));
 		String line;
