@@ -1,8 +1,8 @@
 /*
  * Stand-in for G.hn adapters (no adapter exists here): one program that plays the local adapter,
  * its remote nodes and nodes in boot mode on one Ethernet interface, answering the frames the
- * project's programs send: discovery, the parameter protocol of SCP.ScpClient and the layer-2
- * file transfer of SCP.L2fwserver. It is a test device, not a model of real adapter firmware.
+ * project's programs send: discovery, the parameter protocol of SCP.ScpClient, the layer-2
+ * file transfer of SCP.L2fwserver and the first local adapter's telnet console (Console). It is a test device, not a model of real adapter firmware.
  *
  * Usage: java -cp <jar> device.GhnDevice <interface> <config>
  * Each config line is "<role> <MAC> <table>": role local (answers discovery), remote (answers
@@ -59,6 +59,12 @@ public class GhnDevice {
 		for (NetworkInterface n : JpcapCaptor.getDeviceList()) {
 			if (n.name.equals(args[0])) {
 				nic = n;
+			}
+		}
+		for (Node n : device.nodes) {
+			if (n.role.equals("local")) {
+				new Console(n, args[0]).start();
+				break;
 			}
 		}
 		device.sender = JpcapSender.openDevice(nic);

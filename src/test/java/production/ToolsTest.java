@@ -122,4 +122,28 @@ public class ToolsTest {
 		assertTrue(r.out, r.out.contains("Successfully booted by ethernet.\nRe-detecting G.hn device...\nFound " + Lab.BOOT + " (normal)\nStart to upgrade..."));
 		assertTrue(r.out, r.out.endsWith("RAW upgrade ok\n"));
 	}
+
+	@Test
+	public void macconfigMovesTheLocalNodeToANewMac() throws Exception {
+		Lab.startDefaultDevice();
+		Result r = tool("-t", Lab.LOCAL, "-n", "02:00:00:00:01:0C", "-c", "macconfig");
+		assertEquals("change MAC ok.\n", r.out);
+	}
+
+	@Test
+	public void macconfigFailsWhenNoNodeAnswersAtTheNewMac() throws Exception {
+		Lab.startDefaultDevice();
+		// The tool waits 10 s after the console's "hw rst"; the device is gone by the time it checks.
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(7000);
+					Lab.stopDevice();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		Result r = tool("-t", Lab.LOCAL, "-n", "02:00:00:00:01:0C", "-c", "macconfig");
+		assertTrue(r.out, r.out.endsWith("change MAC failed.\n"));
+	}
 }
