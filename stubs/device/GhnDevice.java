@@ -63,6 +63,7 @@ public class GhnDevice {
 		}
 		device.sender = JpcapSender.openDevice(nic);
 		JpcapCaptor captor = JpcapCaptor.openDevice(nic, 65535, true, 1000);
+		MeasServer.serve(device.nodes);
 		System.out.println("device ready");
 		while (true) {
 			Packet p = captor.getPacket();
