@@ -254,23 +254,23 @@ public class marvellNet {
 			for (int i = 0; i < devices.length; i++) {
 				if (devices[i].addresses.length == 0)
 					continue;
-				// MAC discovery only runs on systems other than Mac and Linux
+				// MAC discovery runs on en0 on Mac, on interfaces with "eth" in their name on
+				// Linux, and on every interface elsewhere
 				if (sOsName.contains("Mac")) {
-					if (!devices[i].name.contains("en0")) {
-					}
+					if (!devices[i].name.contains("en0"))
+						continue;
 				} else if (sOsName.contains("Linux")) {
-					if (devices[i].name.contains("eth")) {
-					}
-				} else {
-					// join waits at most 2500 ms. The found nodes are read afterwards whether or
-					// not the discovery thread has finished.
-					macdiscover = new MacDiscover(devices, i, 2000);
-					macdiscover.start();
-					macdiscover.join(2500);
-					if (macdiscover.getFoundCount() != 0) {
-						vAddLocalNode(macdiscover.getDevicesIndex(), macdiscover.getFoundCount(),
-								macdiscover.getFrameType(), macdiscover.getMacPlc());
-					}
+					if (!devices[i].name.contains("eth"))
+						continue;
+				}
+				// join waits at most 2500 ms. The found nodes are read afterwards whether or
+				// not the discovery thread has finished.
+				macdiscover = new MacDiscover(devices, i, 2000);
+				macdiscover.start();
+				macdiscover.join(2500);
+				if (macdiscover.getFoundCount() != 0) {
+					vAddLocalNode(macdiscover.getDevicesIndex(), macdiscover.getFoundCount(),
+							macdiscover.getFrameType(), macdiscover.getMacPlc());
 				}
 			}
 			// With exactly one node, it is chosen without asking. Cancelling the dialog gives
