@@ -254,13 +254,12 @@ public class marvellNet {
 			for (int i = 0; i < devices.length; i++) {
 				if (devices[i].addresses.length == 0)
 					continue;
-				// MAC discovery only runs on systems other than Mac and Linux
-				if (sOsName.contains("Mac")) {
-					if (!devices[i].name.contains("en0")) {
-					}
-				} else if (sOsName.contains("Linux")) {
-					if (devices[i].name.contains("eth")) {
-					}
+				// MAC discovery runs on en0 on Mac, on interfaces with "eth" in their name on
+				// Linux, and on every interface elsewhere
+				if (sOsName.contains("Mac") && !devices[i].name.contains("en0")) {
+					continue;
+				} else if (sOsName.contains("Linux") && !devices[i].name.contains("eth")) {
+					continue;
 				} else {
 					// join waits at most 2500 ms. The found nodes are read afterwards whether or
 					// not the discovery thread has finished.
