@@ -64,7 +64,7 @@ public class VerCtrl {
 		
 		Scanner sc = null;
 		//Checking to see if title file exists
-		File file = new File(".\\title");
+		File file = new File("title");
 		if(file.exists()){
 			try {
 				sc = new Scanner(file);
