@@ -1,0 +1,79 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import lab.Gui;
+import lab.Lab;
+
+/** The program started against the default lab: the main window, its tree and what a click on each item shows. */
+public class StartTest {
+	JTree tree;
+
+	@Before
+	public void setUp() throws Exception {
+		Lab.startDefaultDevice();
+		Gui.start();
+		Gui.find(JLabel.class, null, "Detecting G.hn nodes...");
+		tree = Gui.mainTree();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Gui.closeAll();
+		Lab.stopDevice();
+	}
+
+	@Test
+	public void showsTreeAndNetworkTabs() throws Exception {
+		List<String> labels = Gui.labels(tree);
+		assertEquals("NIC:" + Lab.NIC_IP, labels.get(0));
+		assertEquals("G.hn Network", labels.get(1));
+		assertEquals(Arrays.asList("020000000101 - Local", "02:00:00:00:00:01 - User"), labels.subList(2, 4));
+		assertTrue(labels.toString(), labels.containsAll(Arrays.asList("020000000102 - Remote", "02:00:00:00:20:01 - User",
+				"020000000103 - Remote", "02:00:00:00:30:01 - User", "02:00:00:00:30:02 - User")));
+		assertEquals(9, labels.size());
+		JTabbedPane tabs = Gui.find(JTabbedPane.class, "NetworkTabbedPane", null);
+		assertEquals("G.hn Network Config", tabs.getTitleAt(0));
+		assertEquals("Notches Configuration", tabs.getTitleAt(1));
+	}
+
+	@Test
+	public void nodeClickShowsItsTabs() throws Exception {
+		Gui.select(tree, "0101 - Local");
+		JPanel local = Gui.find(JPanel.class, "BasicConfigPanel", null);
+		assertEquals(Lab.LOCAL, Gui.search(local, JLabel.class, "lblMacAddrValue", null).getText());
+		JTabbedPane tabs = Gui.find(JTabbedPane.class, "NodeTabbedPane", null);
+		assertEquals("G.hn Config", tabs.getTitleAt(1));
+		Gui.select(tree, "0103 - Remote");
+		JPanel remote = Gui.find(JPanel.class, "BasicConfigPanelRemote", null);
+		assertEquals(Lab.REMOTE2, Gui.search(remote, JLabel.class, "lblMacAddrValue", null).getText());
+	}
+
+	@Test
+	public void userDeviceClickShowsItsMac() throws Exception {
+		Gui.select(tree, "02:00:00:00:30:02 - User");
+		JPanel panel = Gui.find(JPanel.class, "EndUserDevice", null);
+		assertEquals("02:00:00:00:30:02", Gui.search(panel, JLabel.class, "lblMacAddrValue", null).getText());
+	}
+
+	@Test
+	public void nicClickShowsInfoAndGoesBackToNetwork() throws Exception {
+		Gui.select(tree, "NIC:");
+		Gui.ok("Click on a G.hn node or network");
+		Thread.sleep(500);
+		assertEquals("G.hn Network", tree.getSelectionPath().getLastPathComponent().toString());
+	}
+}
