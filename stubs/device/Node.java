@@ -94,6 +94,12 @@ class Node {
 
 	/** Stores a written value; false for a name the node does not have. */
 	synchronized boolean set(String name, String value) {
+		// POWERMASK.USER.NOTCHES.<n>.0 writes the n-th start,stop,depth triple of the user list
+		if (name.matches("POWERMASK\\.USER\\.NOTCHES\\.(10|[1-9])\\.0") && value.split(",").length == 3) {
+			String[] list = table.get("POWERMASK.USER.NOTCHES")[2].split(",");
+			System.arraycopy(value.split(","), 0, list, 3 * Integer.parseInt(name.split("\\.")[3]) - 3, 3);
+			return set("POWERMASK.USER.NOTCHES", String.join(",", list));
+		}
 		String[] entry = table.get(name);
 		if (entry == null) {
 			return false;
