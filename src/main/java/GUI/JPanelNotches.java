@@ -2,16 +2,301 @@ package GUI;
 
 import Network.GhnModem;
 
-import javax.swing.JPanel;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.StringTokenizer;
 
-// The node's "Notches" tab: signatures only until the issue that fills this tab lands.
+import javax.swing.GroupLayout;
+import javax.swing.GroupLayout.Alignment;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The node's "Notches" tab: its regulation, vendor and user notch lists with their enable states,
+ * and the adding and removing of user notches. Lists and combo box stay empty until RefreshPanel.
+ */
 public class JPanelNotches extends JPanel
 {
+	static final String[] columnNames = { "Slot", "Start (kHz)", "Stop (kHz)", "Depth (dB)" };
+
+	private DefaultTableModel defaultjtblRegNotches = new DefaultTableModel(columnNames, 0);
+	private DefaultTableModel defaultjtblVendorNotches = new DefaultTableModel(columnNames, 0);
+	private DefaultTableModel defaultjtblUserNotches = new DefaultTableModel(columnNames, 0);
+	private JLabel lblRegStatusValue;
+	private JLabel lblVendorStatusValue;
+	private JLabel lblUserStatusValue;
+	private JTextField tfStartFreq;
+	private JTextField tfStopFreq;
+	private JTextField tfDepth;
+	private JComboBox comboBoxUserNotch;
+	/** The slot of each entry of comboBoxUserNotch, in the same order. */
+	private ArrayList<Integer> alUserSlots = new ArrayList<Integer>();
+
 	public JPanelNotches(GhnModem modSelectedModem)
 	{
+		final GhnModem modem = modSelectedModem;
+
+		setPreferredSize(new Dimension(900, 700));
+
+		JLabel lblRegNotches = newTitle("Regulation notches", "lblRegNotches");
+		lblRegStatusValue = newValue("lblRegStatusValue");
+		JScrollPane spRegNotches = newTable(defaultjtblRegNotches, "jtblRegNotches");
+
+		JLabel lblVendorNotches = newTitle("Vendor notches", "lblVendorNotches");
+		lblVendorStatusValue = newValue("lblVendorStatusValue");
+		JScrollPane spVendorNotches = newTable(defaultjtblVendorNotches, "jtblVendorNotches");
+
+		JLabel lblUserNotches = newTitle("User notches", "lblUserNotches");
+		lblUserStatusValue = newValue("lblUserStatusValue");
+		JScrollPane spUserNotches = newTable(defaultjtblUserNotches, "jtblUserNotches");
+
+		JLabel lblStartFreq = newLabel("Start (kHz):", "lblStartFreq");
+		tfStartFreq = newField("tfStartFreq");
+		JLabel lblStopFreq = newLabel("Stop (kHz):", "lblStopFreq");
+		tfStopFreq = newField("tfStopFreq");
+		JLabel lblDepth = newLabel("Depth (dB):", "lblDepth");
+		tfDepth = newField("tfDepth");
+
+		JButton btnAddNotch = new JButton("Add");
+		btnAddNotch.setName("btnAddNotch");
+		btnAddNotch.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent arg0) {
+				if (isInteger.check(tfStartFreq.getText()) && isInteger.check(tfStopFreq.getText()) && isInteger.check(tfDepth.getText())) {
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					// addNotch refuses (1) a full list or a depth over 100 without writing
+					int errorCode = modem.addNotch(tfStartFreq.getText(), tfStopFreq.getText(), tfDepth.getText());
+					// addNotch picks the slot from the cache, which it does not update
+					modem.refreshModemAllInfo();
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					if (errorCode == 0) {
+						JOptionPane.showMessageDialog(tfStartFreq, "Notch successfully added", "INFO", JOptionPane.INFORMATION_MESSAGE);
+					} else {
+						JOptionPane.showMessageDialog(tfStartFreq, "Error: notch not added (at most 10 user notches, depth at most 100 dB)", "ERROR", JOptionPane.ERROR_MESSAGE);
+					}
+					RefreshPanel(modem);
+				} else {
+					JOptionPane.showMessageDialog(tfStartFreq, "Error in notch values", "ERROR", JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		});
+
+		JLabel lblRemoveNotch = newLabel("User notch:", "lblRemoveNotch");
+		comboBoxUserNotch = new JComboBox();
+		comboBoxUserNotch.setName("comboBoxUserNotch");
+
+		JButton btnRemoveNotch = new JButton("Remove");
+		btnRemoveNotch.setName("btnRemoveNotch");
+		btnRemoveNotch.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent arg0) {
+				if (comboBoxUserNotch.getSelectedIndex() >= 0) {
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					int errorCode = modem.removeNotch(String.valueOf(alUserSlots.get(comboBoxUserNotch.getSelectedIndex())));
+					modem.refreshModemAllInfo();
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					if (errorCode == 0) {
+						JOptionPane.showMessageDialog(comboBoxUserNotch, "Notch successfully removed", "INFO", JOptionPane.INFORMATION_MESSAGE);
+					} else {
+						JOptionPane.showMessageDialog(comboBoxUserNotch, "Error: notch not removed", "ERROR", JOptionPane.ERROR_MESSAGE);
+					}
+					RefreshPanel(modem);
+				} else {
+					JOptionPane.showMessageDialog(comboBoxUserNotch, "No user notch to remove", "ERROR", JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		});
+
+		GroupLayout groupLayout = new GroupLayout(this);
+		groupLayout.setHorizontalGroup(
+			groupLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(groupLayout.createSequentialGroup()
+					.addGap(48)
+					.addGroup(groupLayout.createParallelGroup(Alignment.LEADING)
+						.addGroup(groupLayout.createSequentialGroup()
+							.addComponent(lblRegNotches, GroupLayout.PREFERRED_SIZE, 200, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblRegStatusValue, GroupLayout.PREFERRED_SIZE, 200, GroupLayout.PREFERRED_SIZE))
+						.addComponent(spRegNotches, GroupLayout.PREFERRED_SIZE, 500, GroupLayout.PREFERRED_SIZE)
+						.addGroup(groupLayout.createSequentialGroup()
+							.addComponent(lblVendorNotches, GroupLayout.PREFERRED_SIZE, 200, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblVendorStatusValue, GroupLayout.PREFERRED_SIZE, 200, GroupLayout.PREFERRED_SIZE))
+						.addComponent(spVendorNotches, GroupLayout.PREFERRED_SIZE, 500, GroupLayout.PREFERRED_SIZE)
+						.addGroup(groupLayout.createSequentialGroup()
+							.addComponent(lblUserNotches, GroupLayout.PREFERRED_SIZE, 200, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblUserStatusValue, GroupLayout.PREFERRED_SIZE, 200, GroupLayout.PREFERRED_SIZE))
+						.addComponent(spUserNotches, GroupLayout.PREFERRED_SIZE, 500, GroupLayout.PREFERRED_SIZE)
+						.addGroup(groupLayout.createSequentialGroup()
+							.addComponent(lblStartFreq)
+							.addPreferredGap(ComponentPlacement.RELATED)
+							.addComponent(tfStartFreq, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
+							.addGap(18)
+							.addComponent(lblStopFreq)
+							.addPreferredGap(ComponentPlacement.RELATED)
+							.addComponent(tfStopFreq, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
+							.addGap(18)
+							.addComponent(lblDepth)
+							.addPreferredGap(ComponentPlacement.RELATED)
+							.addComponent(tfDepth, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
+							.addGap(18)
+							.addComponent(btnAddNotch, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE))
+						.addGroup(groupLayout.createSequentialGroup()
+							.addComponent(lblRemoveNotch)
+							.addPreferredGap(ComponentPlacement.RELATED)
+							.addComponent(comboBoxUserNotch, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)
+							.addGap(18)
+							.addComponent(btnRemoveNotch, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE)))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+		);
+		groupLayout.setVerticalGroup(
+			groupLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(groupLayout.createSequentialGroup()
+					.addGap(30)
+					.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
+						.addComponent(lblRegNotches)
+						.addComponent(lblRegStatusValue))
+					.addPreferredGap(ComponentPlacement.RELATED)
+					.addComponent(spRegNotches, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
+					.addGap(18)
+					.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
+						.addComponent(lblVendorNotches)
+						.addComponent(lblVendorStatusValue))
+					.addPreferredGap(ComponentPlacement.RELATED)
+					.addComponent(spVendorNotches, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
+					.addGap(18)
+					.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
+						.addComponent(lblUserNotches)
+						.addComponent(lblUserStatusValue))
+					.addPreferredGap(ComponentPlacement.RELATED)
+					.addComponent(spUserNotches, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
+					.addGap(18)
+					.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
+						.addComponent(lblStartFreq)
+						.addComponent(tfStartFreq, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblStopFreq)
+						.addComponent(tfStopFreq, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblDepth)
+						.addComponent(tfDepth, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addComponent(btnAddNotch))
+					.addGap(18)
+					.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
+						.addComponent(lblRemoveNotch)
+						.addComponent(comboBoxUserNotch, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addComponent(btnRemoveNotch))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+		);
+		setLayout(groupLayout);
 	}
 
+	/**
+	 * Reloads the three lists and their enable states from the modem's cache.
+	 */
 	public void RefreshPanel(GhnModem selectedModem)
 	{
+		lblRegStatusValue.setText("Enabled: " + selectedModem.getRegNotchesStatus());
+		lblVendorStatusValue.setText("Enabled: " + selectedModem.getVendorNotchesStatus());
+		lblUserStatusValue.setText("Enabled: " + selectedModem.getUserNotchesStatus());
+		fillTable(defaultjtblRegNotches, selectedModem.getNotchesValuesReg());
+		fillTable(defaultjtblVendorNotches, selectedModem.getNotchesValuesVendor());
+		alUserSlots = fillTable(defaultjtblUserNotches, selectedModem.getNotchesValuesUser());
+		fillCombo(comboBoxUserNotch, defaultjtblUserNotches);
+	}
+
+	/**
+	 * The triples of a notch list as "start,stop,depth" strings; entry i is slot i+1. An
+	 * incomplete last triple is dropped.
+	 */
+	static ArrayList<String> triples(StringTokenizer stkNotches)
+	{
+		ArrayList<String> alTriples = new ArrayList<String>();
+		while (stkNotches.countTokens() >= 3) {
+			alTriples.add(stkNotches.nextToken() + "," + stkNotches.nextToken() + "," + stkNotches.nextToken());
+		}
+		return alTriples;
+	}
+
+	/**
+	 * One row per used slot (a triple starting "0" is free), the stored depth shown halved as it
+	 * was entered. Returns the slots shown, in row order.
+	 */
+	static ArrayList<Integer> fillTable(DefaultTableModel model, StringTokenizer stkNotches)
+	{
+		ArrayList<Integer> alSlots = new ArrayList<Integer>();
+		ArrayList<String> alTriples = triples(stkNotches);
+		model.setRowCount(0);
+		for (int i = 0; i < alTriples.size(); i++) {
+			String[] sNotch = alTriples.get(i).split(",");
+			if (!sNotch[0].equals("0")) {
+				int iDepth = Integer.parseInt(sNotch[2]);
+				model.addRow(new Object[] { i + 1, sNotch[0], sNotch[1], (iDepth % 2 == 0) ? String.valueOf(iDepth / 2) : String.valueOf(iDepth / 2.0) });
+				alSlots.add(i + 1);
+			}
+		}
+		return alSlots;
+	}
+
+	/** One entry per row of the table, e.g. "Slot 2: 5000-6000 kHz, 20 dB". */
+	static void fillCombo(JComboBox comboBox, DefaultTableModel model)
+	{
+		comboBox.removeAllItems();
+		for (int i = 0; i < model.getRowCount(); i++) {
+			comboBox.addItem("Slot " + model.getValueAt(i, 0) + ": " + model.getValueAt(i, 1) + "-" + model.getValueAt(i, 2) + " kHz, " + model.getValueAt(i, 3) + " dB");
+		}
+	}
+
+	static JLabel newTitle(String sText, String sName)
+	{
+		JLabel label = new JLabel(sText);
+		label.setName(sName);
+		label.setForeground(Color.BLUE);
+		label.setFont(new Font("Tahoma", Font.BOLD, 12));
+		return label;
+	}
+
+	static JLabel newLabel(String sText, String sName)
+	{
+		JLabel label = new JLabel(sText);
+		label.setName(sName);
+		label.setFont(new Font("Tahoma", Font.BOLD, 11));
+		return label;
+	}
+
+	static JLabel newValue(String sName)
+	{
+		JLabel label = new JLabel("");
+		label.setName(sName);
+		label.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		return label;
+	}
+
+	static JTextField newField(String sName)
+	{
+		JTextField field = new JTextField();
+		field.setName(sName);
+		field.setColumns(6);
+		return field;
+	}
+
+	/** A read-only table of the model, in a scroll pane. */
+	static JScrollPane newTable(DefaultTableModel model, String sName)
+	{
+		JTable table = new JTable(model);
+		table.setName(sName);
+		// Disabling the table keeps cells read-only, as in the node's connections table
+		table.setEnabled(false);
+		table.getTableHeader().setReorderingAllowed(false);
+		JScrollPane scrollPane = new JScrollPane(table);
+		scrollPane.setName("sp" + sName);
+		return scrollPane;
 	}
 }
