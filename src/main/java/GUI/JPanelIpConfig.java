@@ -2,16 +2,326 @@ package GUI;
 
 import Network.GhnModem;
 
-import javax.swing.JPanel;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
-// The node's "IPv4 Config" tab: signatures only until the issue that fills this tab lands.
+import javax.swing.ButtonGroup;
+import javax.swing.GroupLayout;
+import javax.swing.GroupLayout.Alignment;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle.ComponentPlacement;
+
+/**
+ * The node's "IPv4 Config" tab: DHCP client, static address set (address, netmask, gateway and two
+ * additional addresses with their netmasks) and DNS server. The fields hold what refresh() last
+ * read from the modem, or whatever the user has typed since.
+ */
 public class JPanelIpConfig extends JPanel
 {
+	private JRadioButton rdbtnDhcpEnabled;
+	private JRadioButton rdbtnDhcpDisabled;
+	private ButtonGroup bgDhcp;
+	private JTextField tfIpAddress;
+	private JTextField tfNetmask;
+	private JTextField tfGateway;
+	private JTextField tfAddIp1;
+	private JTextField tfAddNetmask1;
+	private JTextField tfAddIp2;
+	private JTextField tfAddNetmask2;
+	private JTextField tfDns;
+
 	public JPanelIpConfig(GhnModem modSelectedModem)
 	{
+		setPreferredSize(new Dimension(900, 700));
+
+		// Must be final so the anonymous listeners below can capture it.
+		final GhnModem modem = modSelectedModem;
+
+		//DHCP CLIENT
+		JLabel lblDhcpConfig = new JLabel("DHCP client configuration");
+		lblDhcpConfig.setName("lblDhcpConfig");
+		lblDhcpConfig.setForeground(Color.BLUE);
+		lblDhcpConfig.setFont(new Font("Tahoma", Font.BOLD, 12));
+
+		JLabel lblDhcp = new JLabel("DHCP client:");
+		lblDhcp.setName("lblDhcp");
+		lblDhcp.setFont(new Font("Tahoma", Font.BOLD, 11));
+
+		rdbtnDhcpEnabled = new JRadioButton("Enabled");
+		rdbtnDhcpEnabled.setName("rdbtnDhcpEnabled");
+
+		rdbtnDhcpDisabled = new JRadioButton("Disabled");
+		rdbtnDhcpDisabled.setName("rdbtnDhcpDisabled");
+
+		bgDhcp = new ButtonGroup();
+		bgDhcp.add(rdbtnDhcpEnabled);
+		bgDhcp.add(rdbtnDhcpDisabled);
+
+		JButton btnUpdateDhcp = new JButton("Update");
+		btnUpdateDhcp.setName("btnUpdateDhcp");
+		btnUpdateDhcp.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				int errorCode = modem.setDhcpIpv4Config(rdbtnDhcpEnabled.isSelected() ? "YES" : "NO");
+				if (errorCode == 0)
+				{
+					JOptionPane.showMessageDialog(rdbtnDhcpEnabled, "DHCP client configuration successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
+					modem.refreshModemAllInfo();
+				}
+				else
+				{
+					JOptionPane.showMessageDialog(rdbtnDhcpEnabled, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
+				}
+				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				refresh(modem);
+			}
+		});
+
+		//STATIC ADDRESS
+		JLabel lblStaticConfig = new JLabel("Static IP configuration");
+		lblStaticConfig.setName("lblStaticConfig");
+		lblStaticConfig.setForeground(Color.BLUE);
+		lblStaticConfig.setFont(new Font("Tahoma", Font.BOLD, 12));
+
+		JLabel lblIpAddress = newFieldLabel("IP Address:", "lblIpAddress");
+		tfIpAddress = newField("tfIpAddress");
+		JLabel lblNetmask = newFieldLabel("Netmask:", "lblNetmask");
+		tfNetmask = newField("tfNetmask");
+		JLabel lblGateway = newFieldLabel("Default Gateway:", "lblGateway");
+		tfGateway = newField("tfGateway");
+		JLabel lblAddIp1 = newFieldLabel("Additional IP Address 1:", "lblAddIp1");
+		tfAddIp1 = newField("tfAddIp1");
+		JLabel lblAddNetmask1 = newFieldLabel("Additional Netmask 1:", "lblAddNetmask1");
+		tfAddNetmask1 = newField("tfAddNetmask1");
+		JLabel lblAddIp2 = newFieldLabel("Additional IP Address 2:", "lblAddIp2");
+		tfAddIp2 = newField("tfAddIp2");
+		JLabel lblAddNetmask2 = newFieldLabel("Additional Netmask 2:", "lblAddNetmask2");
+		tfAddNetmask2 = newField("tfAddNetmask2");
+
+		JButton btnUpdateIp = new JButton("Update");
+		btnUpdateIp.setName("btnUpdateIp");
+		btnUpdateIp.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				// Nothing is sent unless every field holds a dotted IPv4 address; only the
+				// additional addresses and netmasks may be left empty.
+				if (bIsIpv4(tfIpAddress.getText(), false) && bIsIpv4(tfNetmask.getText(), false) && bIsIpv4(tfGateway.getText(), false)
+						&& bIsIpv4(tfAddIp1.getText(), true) && bIsIpv4(tfAddNetmask1.getText(), true)
+						&& bIsIpv4(tfAddIp2.getText(), true) && bIsIpv4(tfAddNetmask2.getText(), true))
+				{
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					int errorCode = modem.setIpConfigFixed(tfIpAddress.getText(), tfNetmask.getText(), tfGateway.getText(),
+							tfAddIp1.getText(), tfAddIp2.getText(), tfAddNetmask1.getText(), tfAddNetmask2.getText());
+					if (errorCode == 0)
+					{
+						JOptionPane.showMessageDialog(tfIpAddress, "IP configuration successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
+						modem.refreshModemAllInfo();
+					}
+					else
+					{
+						JOptionPane.showMessageDialog(tfIpAddress, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
+					}
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					refresh(modem);
+				}
+				else
+				{
+					// The typed values stay in the fields so they can be corrected.
+					JOptionPane.showMessageDialog(tfIpAddress, "Malformed IPv4 address or netmask", "ERROR", JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		});
+
+		//DNS
+		JLabel lblDnsConfig = new JLabel("DNS configuration");
+		lblDnsConfig.setName("lblDnsConfig");
+		lblDnsConfig.setForeground(Color.BLUE);
+		lblDnsConfig.setFont(new Font("Tahoma", Font.BOLD, 12));
+
+		JLabel lblDns = newFieldLabel("DNS Server:", "lblDns");
+		tfDns = newField("tfDns");
+
+		JButton btnUpdateDns = new JButton("Update");
+		btnUpdateDns.setName("btnUpdateDns");
+		btnUpdateDns.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				if (bIsIpv4(tfDns.getText(), false))
+				{
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					int errorCode = modem.setDnsIpv4Address(tfDns.getText());
+					if (errorCode == 0)
+					{
+						JOptionPane.showMessageDialog(tfDns, "DNS server successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
+						modem.refreshModemAllInfo();
+					}
+					else
+					{
+						JOptionPane.showMessageDialog(tfDns, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
+					}
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					refresh(modem);
+				}
+				else
+				{
+					JOptionPane.showMessageDialog(tfDns, "Malformed IPv4 address", "ERROR", JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		});
+
+		JLabel[] lblFields = {lblIpAddress, lblNetmask, lblGateway, lblAddIp1, lblAddNetmask1, lblAddIp2, lblAddNetmask2};
+		JTextField[] tfFields = {tfIpAddress, tfNetmask, tfGateway, tfAddIp1, tfAddNetmask1, tfAddIp2, tfAddNetmask2};
+
+		// Labels in one column, fields in the next, each Update button to the right of its section's
+		// last row.
+		GroupLayout groupLayout = new GroupLayout(this);
+		GroupLayout.ParallelGroup pgLabels = groupLayout.createParallelGroup(Alignment.LEADING)
+				.addComponent(lblDhcp, GroupLayout.PREFERRED_SIZE, 170, GroupLayout.PREFERRED_SIZE)
+				.addComponent(lblDns, GroupLayout.PREFERRED_SIZE, 170, GroupLayout.PREFERRED_SIZE);
+		GroupLayout.ParallelGroup pgFields = groupLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(groupLayout.createSequentialGroup()
+					.addComponent(rdbtnDhcpEnabled)
+					.addGap(10)
+					.addComponent(rdbtnDhcpDisabled))
+				.addComponent(tfDns, GroupLayout.PREFERRED_SIZE, 160, GroupLayout.PREFERRED_SIZE);
+		GroupLayout.SequentialGroup sgRows = groupLayout.createSequentialGroup()
+				.addGap(27)
+				.addComponent(lblDhcpConfig, GroupLayout.PREFERRED_SIZE, 17, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(ComponentPlacement.UNRELATED)
+				.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
+					.addComponent(lblDhcp)
+					.addComponent(rdbtnDhcpEnabled)
+					.addComponent(rdbtnDhcpDisabled)
+					.addComponent(btnUpdateDhcp))
+				.addGap(24)
+				.addComponent(lblStaticConfig, GroupLayout.PREFERRED_SIZE, 17, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(ComponentPlacement.UNRELATED);
+		for (int i = 0; i < tfFields.length; i++)
+		{
+			pgLabels.addComponent(lblFields[i], GroupLayout.PREFERRED_SIZE, 170, GroupLayout.PREFERRED_SIZE);
+			pgFields.addComponent(tfFields[i], GroupLayout.PREFERRED_SIZE, 160, GroupLayout.PREFERRED_SIZE);
+			GroupLayout.ParallelGroup pgRow = groupLayout.createParallelGroup(Alignment.BASELINE)
+					.addComponent(lblFields[i])
+					.addComponent(tfFields[i], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
+			if (i == tfFields.length - 1)
+				pgRow.addComponent(btnUpdateIp);
+			sgRows.addGroup(pgRow).addPreferredGap(ComponentPlacement.RELATED);
+		}
+		sgRows.addGap(24)
+				.addComponent(lblDnsConfig, GroupLayout.PREFERRED_SIZE, 17, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(ComponentPlacement.UNRELATED)
+				.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
+					.addComponent(lblDns)
+					.addComponent(tfDns, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(btnUpdateDns))
+				.addContainerGap(100, Short.MAX_VALUE);
+
+		groupLayout.setHorizontalGroup(
+			groupLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(groupLayout.createSequentialGroup()
+					.addGap(56)
+					.addGroup(groupLayout.createParallelGroup(Alignment.LEADING)
+						.addComponent(lblDhcpConfig, GroupLayout.PREFERRED_SIZE, 237, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblStaticConfig, GroupLayout.PREFERRED_SIZE, 237, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblDnsConfig, GroupLayout.PREFERRED_SIZE, 237, GroupLayout.PREFERRED_SIZE)
+						.addGroup(groupLayout.createSequentialGroup()
+							.addGroup(pgLabels)
+							.addPreferredGap(ComponentPlacement.RELATED)
+							.addGroup(pgFields)
+							.addGap(18)
+							.addGroup(groupLayout.createParallelGroup(Alignment.LEADING)
+								.addComponent(btnUpdateDhcp, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE)
+								.addComponent(btnUpdateIp, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE)
+								.addComponent(btnUpdateDns, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE))))
+					.addContainerGap(300, Short.MAX_VALUE))
+		);
+		groupLayout.setVerticalGroup(
+			groupLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(sgRows)
+		);
+		setLayout(groupLayout);
 	}
 
+	private JLabel newFieldLabel(String sText, String sName)
+	{
+		JLabel label = new JLabel(sText);
+		label.setName(sName);
+		label.setFont(new Font("Tahoma", Font.BOLD, 11));
+		return label;
+	}
+
+	private JTextField newField(String sName)
+	{
+		JTextField field = new JTextField();
+		field.setName(sName);
+		field.setColumns(20);
+		return field;
+	}
+
+	/**
+	 * True for four dot-separated decimal numbers from 0 to 255, each of 1 to 3 digits; an empty
+	 * text passes only when bEmptyAllowed is set.
+	 */
+	private static boolean bIsIpv4(String sAddress, boolean bEmptyAllowed)
+	{
+		if (sAddress.isEmpty())
+			return bEmptyAllowed;
+		String[] sParts = sAddress.split("\\.", -1);
+		if (sParts.length != 4)
+			return false;
+		for (String sPart : sParts)
+		{
+			if (!sPart.matches("[0-9]{1,3}") || Integer.parseInt(sPart) > 255)
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Copies the modem's cached IPv4 values into the radio buttons and fields; a missing value
+	 * shows as an empty field. Unsaved edits are lost.
+	 */
 	public void refresh(GhnModem selectedModem)
 	{
+		GhnModem modem = selectedModem;
+
+		// Any status other than "YES" shows as Disabled. setSelected fires no ActionEvent.
+		String sDhcp = modem.getDHCPIpv4ClientStatus();
+		if (sDhcp != null && sDhcp.equals("YES"))
+			rdbtnDhcpEnabled.setSelected(true);
+		else
+			rdbtnDhcpDisabled.setSelected(true);
+
+		tfIpAddress.setText(sOrEmpty(modem.getIpv4Address()));
+		tfNetmask.setText(sOrEmpty(modem.getSubnetMask()));
+		tfGateway.setText(sOrEmpty(modem.getdefaultGw()));
+
+		// The additional addresses and netmasks come as "first,second" lists.
+		String[] sAddIp = sOrEmpty(modem.getIpv4AddressAdd()).split(",", -1);
+		String[] sAddNetmask = sOrEmpty(modem.getSubnetMaskAdd()).split(",", -1);
+		tfAddIp1.setText(sAddIp[0]);
+		tfAddIp2.setText(sAddIp.length > 1 ? sAddIp[1] : "");
+		tfAddNetmask1.setText(sAddNetmask[0]);
+		tfAddNetmask2.setText(sAddNetmask.length > 1 ? sAddNetmask[1] : "");
+
+		tfDns.setText(sOrEmpty(modem.getDnsIpv4Address()));
+	}
+
+	private static String sOrEmpty(String sValue)
+	{
+		return sValue == null ? "" : sValue;
 	}
 }
