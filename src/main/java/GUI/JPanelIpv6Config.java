@@ -2,16 +2,329 @@ package GUI;
 
 import Network.GhnModem;
 
-import javax.swing.JPanel;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
-// The node's "IPv6 Config" tab: signatures only until the issue that fills this tab lands.
+import javax.swing.ButtonGroup;
+import javax.swing.GroupLayout;
+import javax.swing.GroupLayout.Alignment;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle.ComponentPlacement;
+
+/**
+ * The node's "IPv6 Config" tab. Shows the SLAAC, link-local and DHCP addresses; edits the DHCP
+ * client, the DNS server and the manual address set (main address, prefix, gateway and four
+ * additional addresses with their prefixes). The fields hold what refresh() last read from the
+ * modem, or whatever the user has typed since.
+ */
 public class JPanelIpv6Config extends JPanel
 {
+	private JLabel lblSlaacAddressValue;
+	private JLabel lblSlaacPrefixValue;
+	private JLabel lblLinkLocalAddressValue;
+	private JLabel lblLinkLocalPrefixValue;
+	private JLabel lblDhcpAddressValue;
+	private JRadioButton rdbtnDhcpEnabled;
+	private JRadioButton rdbtnDhcpDisabled;
+	private ButtonGroup bgDhcp;
+	private JTextField tfIpAddress;
+	private JTextField tfPrefix;
+	private JTextField tfGateway;
+	private JTextField[] tfAddIp = new JTextField[4];
+	private JTextField[] tfAddPrefix = new JTextField[4];
+	private JTextField tfDns;
+
 	public JPanelIpv6Config(GhnModem modSelectedModem)
 	{
+		setPreferredSize(new Dimension(900, 700));
+
+		// Must be final so the anonymous listeners below can capture it.
+		final GhnModem modem = modSelectedModem;
+
+		//AUTOMATIC ADDRESSES
+		JLabel lblIpv6Info = newHeader("IPv6 addresses", "lblIpv6Info");
+		JLabel lblSlaacAddress = newFieldLabel("SLAAC Address:", "lblSlaacAddress");
+		lblSlaacAddressValue = newValueLabel("lblSlaacAddressValue");
+		JLabel lblSlaacPrefix = newFieldLabel("SLAAC Prefix:", "lblSlaacPrefix");
+		lblSlaacPrefixValue = newValueLabel("lblSlaacPrefixValue");
+		JLabel lblLinkLocalAddress = newFieldLabel("Link-local Address:", "lblLinkLocalAddress");
+		lblLinkLocalAddressValue = newValueLabel("lblLinkLocalAddressValue");
+		JLabel lblLinkLocalPrefix = newFieldLabel("Link-local Prefix:", "lblLinkLocalPrefix");
+		lblLinkLocalPrefixValue = newValueLabel("lblLinkLocalPrefixValue");
+
+		//DHCP CLIENT
+		JLabel lblDhcpConfig = newHeader("DHCP client configuration", "lblDhcpConfig");
+		JLabel lblDhcp = newFieldLabel("DHCP client:", "lblDhcp");
+
+		rdbtnDhcpEnabled = new JRadioButton("Enabled");
+		rdbtnDhcpEnabled.setName("rdbtnDhcpEnabled");
+
+		rdbtnDhcpDisabled = new JRadioButton("Disabled");
+		rdbtnDhcpDisabled.setName("rdbtnDhcpDisabled");
+
+		bgDhcp = new ButtonGroup();
+		bgDhcp.add(rdbtnDhcpEnabled);
+		bgDhcp.add(rdbtnDhcpDisabled);
+
+		JLabel lblDhcpAddress = newFieldLabel("DHCP Address:", "lblDhcpAddress");
+		lblDhcpAddressValue = newValueLabel("lblDhcpAddressValue");
+
+		JButton btnUpdateDhcp = new JButton("Update");
+		btnUpdateDhcp.setName("btnUpdateDhcp");
+		btnUpdateDhcp.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				int errorCode = modem.setDhcpIpv6Config(rdbtnDhcpEnabled.isSelected() ? "YES" : "NO");
+				if (errorCode == 0)
+				{
+					JOptionPane.showMessageDialog(rdbtnDhcpEnabled, "DHCP client configuration successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
+					modem.refreshModemAllInfo();
+				}
+				else
+				{
+					JOptionPane.showMessageDialog(rdbtnDhcpEnabled, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
+				}
+				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				refresh(modem);
+			}
+		});
+
+		//MANUAL ADDRESSES
+		JLabel lblManualConfig = newHeader("Manual IP configuration", "lblManualConfig");
+		JLabel lblIpAddress = newFieldLabel("IP Address:", "lblIpAddress");
+		tfIpAddress = newField("tfIpAddress");
+		JLabel lblPrefix = newFieldLabel("Prefix:", "lblPrefix");
+		tfPrefix = newField("tfPrefix");
+		JLabel lblGateway = newFieldLabel("Default Gateway:", "lblGateway");
+		tfGateway = newField("tfGateway");
+		JLabel[] lblAddIp = new JLabel[4];
+		JLabel[] lblAddPrefix = new JLabel[4];
+		for (int i = 0; i < 4; i++)
+		{
+			lblAddIp[i] = newFieldLabel("Additional IP Address " + (i + 1) + ":", "lblAddIp" + (i + 1));
+			tfAddIp[i] = newField("tfAddIp" + (i + 1));
+			lblAddPrefix[i] = newFieldLabel("Prefix " + (i + 1) + ":", "lblAddPrefix" + (i + 1));
+			tfAddPrefix[i] = newField("tfAddPrefix" + (i + 1));
+		}
+
+		JButton btnUpdateIp = new JButton("Update");
+		btnUpdateIp.setName("btnUpdateIp");
+		btnUpdateIp.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				// setManualIpv6 takes the filled additional addresses first and the empty ones
+				// after them, and every prefix is a number; any other input is refused here.
+				boolean bOk = isInteger.check(tfPrefix.getText());
+				for (int i = 0; i < 4; i++)
+				{
+					bOk = bOk && isInteger.check(tfAddPrefix[i].getText());
+					if (i > 0 && tfAddIp[i - 1].getText().isEmpty() && !tfAddIp[i].getText().isEmpty())
+						bOk = false;
+				}
+				if (bOk)
+				{
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					int errorCode = modem.setManualIpv6(tfAddIp[0].getText(), tfAddIp[1].getText(), tfAddIp[2].getText(), tfAddIp[3].getText(),
+							tfIpAddress.getText(), tfGateway.getText(),
+							tfAddPrefix[0].getText(), tfAddPrefix[1].getText(), tfAddPrefix[2].getText(), tfAddPrefix[3].getText(),
+							tfPrefix.getText());
+					if (errorCode == 0)
+					{
+						JOptionPane.showMessageDialog(tfIpAddress, "IP configuration successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
+						modem.refreshModemAllInfo();
+					}
+					else
+					{
+						JOptionPane.showMessageDialog(tfIpAddress, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
+					}
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					refresh(modem);
+				}
+				else
+				{
+					// The typed values stay in the fields so they can be corrected.
+					JOptionPane.showMessageDialog(tfIpAddress, "Prefixes must be numbers and additional addresses must be filled from the first one on", "ERROR", JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		});
+
+		//DNS
+		JLabel lblDnsConfig = newHeader("DNS configuration", "lblDnsConfig");
+		JLabel lblDns = newFieldLabel("DNS Server:", "lblDns");
+		tfDns = newField("tfDns");
+
+		JButton btnUpdateDns = new JButton("Update");
+		btnUpdateDns.setName("btnUpdateDns");
+		btnUpdateDns.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				int errorCode = modem.setDnsIpv6Address(tfDns.getText());
+				if (errorCode == 0)
+				{
+					JOptionPane.showMessageDialog(tfDns, "DNS server successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
+					modem.refreshModemAllInfo();
+				}
+				else
+				{
+					JOptionPane.showMessageDialog(tfDns, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
+				}
+				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				refresh(modem);
+			}
+		});
+
+		// One row per label, its value or field in the next column; the radio buttons share a row
+		// and each Update button sits on its section's last row.
+		JComponent[][] cRows = {
+			{lblIpv6Info},
+			{lblSlaacAddress, lblSlaacAddressValue}, {lblSlaacPrefix, lblSlaacPrefixValue},
+			{lblLinkLocalAddress, lblLinkLocalAddressValue}, {lblLinkLocalPrefix, lblLinkLocalPrefixValue},
+			{lblDhcpConfig},
+			{lblDhcpAddress, lblDhcpAddressValue},
+			{lblDhcp, rdbtnDhcpEnabled, rdbtnDhcpDisabled, btnUpdateDhcp},
+			{lblManualConfig},
+			{lblIpAddress, tfIpAddress}, {lblPrefix, tfPrefix}, {lblGateway, tfGateway},
+			{lblAddIp[0], tfAddIp[0]}, {lblAddPrefix[0], tfAddPrefix[0]}, {lblAddIp[1], tfAddIp[1]}, {lblAddPrefix[1], tfAddPrefix[1]},
+			{lblAddIp[2], tfAddIp[2]}, {lblAddPrefix[2], tfAddPrefix[2]}, {lblAddIp[3], tfAddIp[3]}, {lblAddPrefix[3], tfAddPrefix[3], btnUpdateIp},
+			{lblDnsConfig},
+			{lblDns, tfDns, btnUpdateDns}
+		};
+
+		GroupLayout groupLayout = new GroupLayout(this);
+		GroupLayout.ParallelGroup pgColumns = groupLayout.createParallelGroup(Alignment.LEADING);
+		GroupLayout.SequentialGroup sgRows = groupLayout.createSequentialGroup().addGap(20);
+		for (JComponent[] cRow : cRows)
+		{
+			GroupLayout.ParallelGroup pgRow = groupLayout.createParallelGroup(Alignment.BASELINE);
+			if (cRow.length == 1)
+			{
+				// A section header
+				pgColumns.addComponent(cRow[0], GroupLayout.PREFERRED_SIZE, 237, GroupLayout.PREFERRED_SIZE);
+				sgRows.addGap(14).addComponent(cRow[0], GroupLayout.PREFERRED_SIZE, 17, GroupLayout.PREFERRED_SIZE);
+			}
+			else
+			{
+				GroupLayout.SequentialGroup sgRow = groupLayout.createSequentialGroup()
+						.addComponent(cRow[0], GroupLayout.PREFERRED_SIZE, 170, GroupLayout.PREFERRED_SIZE)
+						.addPreferredGap(ComponentPlacement.RELATED);
+				for (int i = 1; i < cRow.length; i++)
+				{
+					if (cRow[i] instanceof JButton)
+						sgRow.addGap(18).addComponent(cRow[i], GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE);
+					else if (cRow[i] instanceof JRadioButton)
+						sgRow.addComponent(cRow[i]).addGap(10);
+					else
+						sgRow.addComponent(cRow[i], GroupLayout.PREFERRED_SIZE, 280, GroupLayout.PREFERRED_SIZE);
+					pgRow.addComponent(cRow[i], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
+				}
+				pgColumns.addGroup(sgRow);
+				pgRow.addComponent(cRow[0]);
+				sgRows.addPreferredGap(ComponentPlacement.RELATED).addGroup(pgRow);
+			}
+		}
+		sgRows.addContainerGap(40, Short.MAX_VALUE);
+
+		groupLayout.setHorizontalGroup(
+			groupLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(groupLayout.createSequentialGroup()
+					.addGap(56)
+					.addGroup(pgColumns)
+					.addContainerGap(200, Short.MAX_VALUE))
+		);
+		groupLayout.setVerticalGroup(
+			groupLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(sgRows)
+		);
+		setLayout(groupLayout);
 	}
 
+	private JLabel newHeader(String sText, String sName)
+	{
+		JLabel label = new JLabel(sText);
+		label.setName(sName);
+		label.setForeground(Color.BLUE);
+		label.setFont(new Font("Tahoma", Font.BOLD, 12));
+		return label;
+	}
+
+	private JLabel newFieldLabel(String sText, String sName)
+	{
+		JLabel label = new JLabel(sText);
+		label.setName(sName);
+		label.setFont(new Font("Tahoma", Font.BOLD, 11));
+		return label;
+	}
+
+	private JLabel newValueLabel(String sName)
+	{
+		JLabel label = new JLabel("New label");
+		label.setName(sName);
+		label.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		return label;
+	}
+
+	private JTextField newField(String sName)
+	{
+		JTextField field = new JTextField();
+		field.setName(sName);
+		field.setColumns(20);
+		return field;
+	}
+
+	/**
+	 * Copies the modem's cached IPv6 values into the labels, radio buttons and fields. A missing
+	 * value shows as "Unknown" in a label and as an empty field. Unsaved edits are lost.
+	 */
 	public void refresh(GhnModem selectedModem)
 	{
+		GhnModem modem = selectedModem;
+
+		lblSlaacAddressValue.setText(sOrDefault(modem.getIpv6SlaacAddress(), "Unknown"));
+		lblSlaacPrefixValue.setText(sOrDefault(modem.getIpv6SlaacPrefix(), "Unknown"));
+		lblLinkLocalAddressValue.setText(sOrDefault(modem.getLocalIpv6Address(), "Unknown"));
+		lblLinkLocalPrefixValue.setText(sOrDefault(modem.getLocalIpv6Prefix(), "Unknown"));
+		lblDhcpAddressValue.setText(sOrDefault(modem.getDHCPIpv6ClientAddress(), "Unknown"));
+
+		// Any status other than "YES" shows as Disabled. setSelected fires no ActionEvent.
+		String sDhcp = modem.getDHCPIpv6ClientStatus();
+		if (sDhcp != null && sDhcp.equals("YES"))
+			rdbtnDhcpEnabled.setSelected(true);
+		else
+			rdbtnDhcpDisabled.setSelected(true);
+
+		tfIpAddress.setText(sOrDefault(modem.getIpv6Address(), ""));
+		tfPrefix.setText(sOrDefault(modem.getIpv6Prefix(), ""));
+		tfGateway.setText(sOrDefault(modem.getGWIpv6Address(), ""));
+
+		// Both come as four-entry comma lists; an empty entry is a free slot.
+		String[] sAddIp = sOrDefault(modem.getManualIpv6Address(), "").split(",", -1);
+		String[] sAddPrefix = sOrDefault(modem.getManualIpv6Prefix(), "").split(",", -1);
+		for (int i = 0; i < 4; i++)
+		{
+			tfAddIp[i].setText(i < sAddIp.length ? sAddIp[i] : "");
+			tfAddPrefix[i].setText(i < sAddPrefix.length ? sAddPrefix[i] : "");
+		}
+
+		tfDns.setText(sOrDefault(modem.getDnsIpv6Address(), ""));
+	}
+
+	private static String sOrDefault(String sValue, String sDefault)
+	{
+		return sValue == null ? sDefault : sValue;
 	}
 }
