@@ -1,0 +1,328 @@
+package GUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import MeasNetwork.MeasClient;
+import MeasPackets.MeasRequest;
+import MeasPackets.MeasResponse;
+import lab.Lab;
+
+/**
+ * The "View" job of the SNR & CFR tab as JPanelNodeSNR sets it up: a frame with both charts and
+ * an SNRCFRThread polling the stand-in device. The values the device sends carry noise of at most
+ * 1 dB (stubs/device/MeasServer.java), so a chart's sweep is compared with a sweep the test asks
+ * for itself, within 2 dB and a quantum.
+ */
+public class SNRCFRThreadTest {
+	static final String LOCAL_IP = "10.77.0.2", REMOTE1_IP = "10.77.0.3", REMOTE2_IP = "10.77.0.4", SILENT_IP = "10.77.0.5";
+	static final int LOCAL_DID = 1, REMOTE1_DID = 2, REMOTE2_DID = 3;
+	static final int SNR_PROBE = 0, SNR_DATA = 1, CFR = 2;
+	static final String[] GRAPH = {"SNR_PROBE", "SNR_DATA", "CFR"};
+
+	Frame frame;
+	JPanelChart chart;
+	JPanelChartMIMO chartMIMO;
+	SNRCFRThread thread;
+
+	@BeforeClass
+	public static void startDevice() throws Exception {
+		Lab.startDefaultDevice();
+	}
+
+	@AfterClass
+	public static void stopDevice() throws Exception {
+		Lab.stopDevice();
+	}
+
+	@After
+	public void closeFrame() throws Exception {
+		stop();
+	}
+
+	@Test
+	public void snrProbeOfLocalNodeSingleChannel() throws Exception {
+		view(LOCAL_IP, 1, REMOTE1_DID, SNR_PROBE, null);
+		XYDataset plotted = awaitSweeps(chart.chart.getXYPlot(), 0, 1);
+		assertPlotted(plotted, fetch(LOCAL_IP, REMOTE1_DID, SNR_PROBE), 1, 0);
+	}
+
+	@Test
+	public void snrDataOfRemoteNodeSingleChannel() throws Exception {
+		view(REMOTE1_IP, 1, LOCAL_DID, SNR_DATA, null);
+		XYDataset plotted = awaitSweeps(chart.chart.getXYPlot(), 0, 1);
+		assertPlotted(plotted, fetch(REMOTE1_IP, LOCAL_DID, SNR_DATA), 1, 0);
+	}
+
+	@Test
+	public void cfrOfLocalNodeSingleChannel() throws Exception {
+		view(LOCAL_IP, 1, REMOTE2_DID, CFR, null);
+		XYDataset plotted = awaitSweeps(chart.chart.getXYPlot(), 1, 1);
+		assertPlotted(plotted, fetch(LOCAL_IP, REMOTE2_DID, CFR), 1, 0);
+	}
+
+	@Test
+	public void snrProbeOfRemoteNodeMimo() throws Exception {
+		view(REMOTE2_IP, 3, LOCAL_DID, SNR_PROBE, null);
+		MeasResponse sent = fetch(REMOTE2_IP, LOCAL_DID, SNR_PROBE);
+		assertPlotted(awaitSweeps(chartMIMO.chartch1.getXYPlot(), 0, 1), sent, 2, 0);
+		assertPlotted(chartMIMO.chartch2.getXYPlot().getDataset(0), sent, 2, 1);
+		assertTrue(chartMIMO.isVisible() && !chart.isVisible());
+	}
+
+	@Test
+	public void snrDataOfRemoteNodeMimo() throws Exception {
+		view(REMOTE2_IP, 3, REMOTE1_DID, SNR_DATA, null);
+		MeasResponse sent = fetch(REMOTE2_IP, REMOTE1_DID, SNR_DATA);
+		assertPlotted(awaitSweeps(chartMIMO.chartch1.getXYPlot(), 0, 1), sent, 2, 0);
+		assertPlotted(chartMIMO.chartch2.getXYPlot().getDataset(0), sent, 2, 1);
+	}
+
+	@Test
+	public void cfrOfRemoteNodeMimo() throws Exception {
+		view(REMOTE2_IP, 3, LOCAL_DID, CFR, null);
+		MeasResponse sent = fetch(REMOTE2_IP, LOCAL_DID, CFR);
+		assertPlotted(awaitSweeps(chartMIMO.chartch1.getXYPlot(), 1, 1), sent, 2, 0);
+		assertPlotted(chartMIMO.chartch2.getXYPlot().getDataset(1), sent, 2, 1);
+	}
+
+	@Test
+	public void historyKeepsPastSweepsSingleChannel() throws Exception {
+		view(REMOTE1_IP, 1, LOCAL_DID, SNR_PROBE, "History");
+		XYPlot plot = chart.chart.getXYPlot();
+		awaitSweeps(plot, 0, 3);
+		stop();
+		MeasResponse sent = fetch(REMOTE1_IP, LOCAL_DID, SNR_PROBE);
+		for (int slot = 0; slot < 3; slot++) {
+			assertPlotted(plot.getDataset(slot), sent, 1, 0);
+		}
+		assertNotEquals(ys(plot.getDataset(1)), ys(plot.getDataset(2)));
+	}
+
+	@Test
+	public void historyKeepsPastSweepsMimo() throws Exception {
+		view(REMOTE2_IP, 3, REMOTE1_DID, CFR, "History");
+		XYPlot plot = chartMIMO.chartch2.getXYPlot();
+		awaitSweeps(plot, 1, 3);
+		stop();
+		MeasResponse sent = fetch(REMOTE2_IP, REMOTE1_DID, CFR);
+		for (int slot = 0; slot < 3; slot++) {
+			assertPlotted(plot.getDataset(slot), sent, 2, 1);
+		}
+		assertNotEquals(ys(plot.getDataset(0)), ys(plot.getDataset(2)));
+	}
+
+	@Test
+	public void minMaxEnvelopesSweepsSingleChannel() throws Exception {
+		view(LOCAL_IP, 1, REMOTE1_DID, CFR, "Min/Max");
+		assertEnvelope(chart.chart.getXYPlot());
+	}
+
+	@Test
+	public void minMaxEnvelopesSweepsMimo() throws Exception {
+		view(REMOTE2_IP, 3, LOCAL_DID, SNR_DATA, "Min/Max");
+		assertEnvelope(chartMIMO.chartch1.getXYPlot());
+	}
+
+	@Test
+	public void silentNodeEndsInTimeoutDialogAfterRetries() throws Exception {
+		long start = System.currentTimeMillis();
+		view(SILENT_IP, 1, REMOTE1_DID, SNR_PROBE, null);
+		JDialog dialog = null;
+		while (dialog == null && System.currentTimeMillis() - start < 40000) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("ERROR")) {
+					dialog = (JDialog) w;
+				}
+			}
+		}
+		assertNotNull("no error dialog", dialog);
+		// Six timeouts of 2 s with five pauses of 1 s between them.
+		assertTrue(System.currentTimeMillis() - start >= 15000);
+		JOptionPane pane = find(dialog, JOptionPane.class);
+		assertTrue(pane.getMessage().toString().startsWith("Error in measurement (timeout)."));
+		assertFalse(frame.isDisplayable());
+		final JDialog shown = dialog;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				shown.dispose();
+			}
+		});
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+	}
+
+	@Test
+	public void noAddressIsAnErrorOtherThanTimeout() throws Exception {
+		int error = new MeasClient().getMeas(null, request(REMOTE1_DID, SNR_PROBE)).getErrorMeas();
+		assertNotEquals(0, error);
+		assertNotEquals(-2, error);
+	}
+
+	/** Opens the chart frame and starts the thread as the View button does, with a mode box ticked first. */
+	void view(String ip, int profile, int did, int graph, String mode) throws Exception {
+		frame = new Frame(GRAPH[graph]);
+		frame.setBounds(0, 0, 980, 580);
+		chart = new JPanelChart(GRAPH[graph]);
+		chart.setBounds(2, 26, 973, 518);
+		chartMIMO = new JPanelChartMIMO(GRAPH[graph]);
+		chartMIMO.setBounds(2, 26, 973, 518);
+		if (mode != null) {
+			for (final JCheckBox box : boxes(mode)) {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						box.doClick();
+					}
+				});
+			}
+		}
+		frame.add(chart);
+		frame.add(chartMIMO);
+		thread = new SNRCFRThread(frame, true, did, graph == CFR ? 3 : graph, graph == SNR_DATA ? 0 : 1, graph == CFR ? 0 : 1, ip,
+				profile, chart, chartMIMO);
+		thread.start();
+		frame.setVisible(true);
+	}
+
+	/** Closes the frame, which stops the requests, and lets a sweep under way finish. */
+	void stop() throws Exception {
+		if (frame != null && frame.isDisplayable()) {
+			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+			Thread.sleep(2500);
+		}
+	}
+
+	List<JCheckBox> boxes(String text) {
+		List<JCheckBox> list = new ArrayList<JCheckBox>();
+		for (Container panel : new Container[] {chart, chartMIMO}) {
+			for (Component c : panel.getComponents()) {
+				if (c instanceof JCheckBox && ((JCheckBox) c).getText().equals(text)) {
+					list.add((JCheckBox) c);
+				}
+			}
+		}
+		assertEquals(2, list.size());
+		return list;
+	}
+
+	static <T> T find(Container container, Class<T> type) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof Container && find((Container) c, type) != null) {
+				return find((Container) c, type);
+			}
+		}
+		return null;
+	}
+
+	/** The dataset of a slot once the thread has put the given number of new sweeps in it. */
+	static XYDataset awaitSweeps(XYPlot plot, int slot, int sweeps) throws Exception {
+		List<XYDataset> seen = new ArrayList<XYDataset>();
+		long start = System.currentTimeMillis();
+		while (seen.size() < sweeps && System.currentTimeMillis() - start < 15000) {
+			XYDataset data = plot.getDataset(slot);
+			if (data != null && !seen.contains(data)) {
+				seen.add(data);
+			}
+			Thread.sleep(20);
+		}
+		assertEquals("sweeps plotted in slot " + slot, sweeps, seen.size());
+		return seen.get(sweeps - 1);
+	}
+
+	static MeasRequest request(int did, int graph) {
+		MeasRequest request = new MeasRequest();
+		request.setPID(112211);
+		request.setTimeStamp(555);
+		request.setDID(did);
+		request.setTimeAvg(4);
+		request.setAskProbe(graph == SNR_DATA ? 0 : 1);
+		request.setRemoveAGC(0);
+		request.setBandReq(0);
+		request.setMeasType(graph == CFR ? 3 : graph);
+		request.setFreqAvg(graph == CFR ? 0 : 1);
+		return request;
+	}
+
+	static MeasResponse fetch(String ip, int did, int graph) throws Exception {
+		MeasResponse sent = new MeasClient().getMeas(InetAddress.getByName(ip), request(did, graph));
+		assertEquals(0, sent.getErrorMeas());
+		assertEquals(graph == CFR ? 3 : graph, sent.getPhyMetric());
+		return sent;
+	}
+
+	/**
+	 * The series holds every value of the channel, each on its 2^freqAvg carriers of the
+	 * 1.831112 MHz + k * 24.414 kHz grid, in dB on the 0.25 dB steps, within the noise of the
+	 * device's sweep.
+	 */
+	static void assertPlotted(XYDataset plotted, MeasResponse sent, int channels, int channel) {
+		assertNotNull(plotted);
+		int per = 1 << sent.getFreqAvg(), n = sent.getNValues() / channels;
+		double offset = sent.getPhyMetric() == 3 ? 49 : 10;
+		assertTrue(n > 0);
+		assertEquals(n * per, plotted.getItemCount(0));
+		for (int i = 0; i < n * per; i++) {
+			int u = sent.getMeasPayload()[channel * n + i / per] & 0xFF;
+			double y = plotted.getYValue(0, i);
+			assertEquals(1.831112 + i * 0.024414, plotted.getXValue(0, i), 1e-9);
+			assertEquals("value " + i, u / 4.0 - offset, y, 2.25);
+			assertEquals(Math.rint((y + offset) * 4), (y + offset) * 4, 1e-9);
+			// The device's curves stay off the scale's floor: a 0 would be a value never received.
+			assertTrue(u > 0);
+		}
+	}
+
+	/** After a few sweeps in Min/Max mode, slot 1 and 2 bound the current sweep of slot 0, and have spread. */
+	void assertEnvelope(XYPlot plot) throws Exception {
+		awaitSweeps(plot, 2, 4);
+		stop();
+		XYDataset current = plot.getDataset(0), min = plot.getDataset(1), max = plot.getDataset(2);
+		assertEquals(current.getItemCount(0), min.getItemCount(0));
+		assertEquals(current.getItemCount(0), max.getItemCount(0));
+		boolean spread = false;
+		for (int i = 0; i < current.getItemCount(0); i++) {
+			assertEquals(current.getXValue(0, i), min.getXValue(0, i), 0);
+			assertEquals(current.getXValue(0, i), max.getXValue(0, i), 0);
+			assertTrue(min.getYValue(0, i) <= current.getYValue(0, i));
+			assertTrue(current.getYValue(0, i) <= max.getYValue(0, i));
+			spread |= min.getYValue(0, i) < max.getYValue(0, i);
+		}
+		assertTrue(spread);
+	}
+
+	static List<Double> ys(XYDataset data) {
+		List<Double> list = new ArrayList<Double>();
+		for (int i = 0; i < data.getItemCount(0); i++) {
+			list.add(data.getYValue(0, i));
+		}
+		return list;
+	}
+}
