@@ -296,7 +296,7 @@ public class SNRCFRThreadTest {
 			assertEquals("value " + i, u / 4.0 - offset, y, 2.25);
 			assertEquals(Math.rint((y + offset) * 4), (y + offset) * 4, 1e-9);
 			// The device's curves stay off the scale's floor: a 0 would be a value never received.
-			assertTrue(u > 0);
+			assertTrue("value " + i + " never received", u > 0);
 		}
 	}
 
