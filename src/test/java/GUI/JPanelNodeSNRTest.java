@@ -14,80 +14,78 @@ import java.awt.event.WindowEvent;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.XYDataset;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import MeasNetwork.MeasClient;
 import MeasPackets.MeasRequest;
 import MeasPackets.MeasResponse;
+import lab.Gui;
 import lab.Lab;
 
 /**
- * The "View" job of the SNR & CFR tab as JPanelNodeSNR sets it up: a frame with both charts and
- * an SNRCFRThread polling the stand-in device. The values the device sends carry noise of at most
- * 1 dB (stubs/device/MeasServer.java), so a chart's sweep is compared with a sweep the test asks
- * for itself, within 2 dB and a quantum.
+ * The "View" job of a node's "SNR & CFR" tab in the program started against the lab: the chart
+ * frame it opens and the thread that fills it from the stand-in device. The values the device
+ * sends carry noise of at most 1 dB (stubs/device/MeasServer.java), so a chart's sweep is
+ * compared with a sweep the test asks for itself, within 2 dB and a quantum.
  */
-public class SNRCFRThreadTest {
-	static final String LOCAL_IP = "10.77.0.2", REMOTE1_IP = "10.77.0.3", REMOTE2_IP = "10.77.0.4", SILENT_IP = "10.77.0.5";
+public class JPanelNodeSNRTest {
+	static final String LOCAL_IP = "10.77.0.2", REMOTE1_IP = "10.77.0.3", REMOTE2_IP = "10.77.0.4";
+	static final String LOCAL = "020000000101", REMOTE1 = "020000000102", REMOTE2 = "020000000103";
 	static final int LOCAL_DID = 1, REMOTE1_DID = 2, REMOTE2_DID = 3;
 	static final int SNR_PROBE = 0, SNR_DATA = 1, CFR = 2;
 	static final String[] GRAPH = {"SNR_PROBE", "SNR_DATA", "CFR"};
 
+	JTree tree;
+	JPanelNodeSNR panel;
 	Frame frame;
 	JPanelChart chart;
 	JPanelChartMIMO chartMIMO;
-	SNRCFRThread thread;
-
-	@BeforeClass
-	public static void startDevice() throws Exception {
-		Lab.startDefaultDevice();
-	}
-
-	@AfterClass
-	public static void stopDevice() throws Exception {
-		Lab.stopDevice();
-	}
 
 	@After
-	public void closeFrame() throws Exception {
+	public void tearDown() throws Exception {
 		stop();
+		Gui.closeAll();
+		Lab.stopDevice();
 	}
 
 	@Test
 	public void snrProbeOfLocalNodeSingleChannel() throws Exception {
-		view(LOCAL_IP, 1, REMOTE1_DID, SNR_PROBE, null);
+		view(LOCAL, REMOTE1, SNR_PROBE, null);
 		XYDataset plotted = awaitSweeps(chart.chart.getXYPlot(), 0, 1);
 		assertPlotted(plotted, fetch(LOCAL_IP, REMOTE1_DID, SNR_PROBE), 1, 0);
+		assertTrue(chart.isVisible() && !chartMIMO.isVisible());
 	}
 
 	@Test
 	public void snrDataOfRemoteNodeSingleChannel() throws Exception {
-		view(REMOTE1_IP, 1, LOCAL_DID, SNR_DATA, null);
+		view(REMOTE1, LOCAL, SNR_DATA, null);
 		XYDataset plotted = awaitSweeps(chart.chart.getXYPlot(), 0, 1);
 		assertPlotted(plotted, fetch(REMOTE1_IP, LOCAL_DID, SNR_DATA), 1, 0);
 	}
 
 	@Test
 	public void cfrOfLocalNodeSingleChannel() throws Exception {
-		view(LOCAL_IP, 1, REMOTE2_DID, CFR, null);
+		view(LOCAL, REMOTE2, CFR, null);
 		XYDataset plotted = awaitSweeps(chart.chart.getXYPlot(), 1, 1);
 		assertPlotted(plotted, fetch(LOCAL_IP, REMOTE2_DID, CFR), 1, 0);
 	}
 
 	@Test
 	public void snrProbeOfRemoteNodeMimo() throws Exception {
-		view(REMOTE2_IP, 3, LOCAL_DID, SNR_PROBE, null);
+		view(REMOTE2, LOCAL, SNR_PROBE, null);
 		MeasResponse sent = fetch(REMOTE2_IP, LOCAL_DID, SNR_PROBE);
 		assertPlotted(awaitSweeps(chartMIMO.chartch1.getXYPlot(), 0, 1), sent, 2, 0);
 		assertPlotted(chartMIMO.chartch2.getXYPlot().getDataset(0), sent, 2, 1);
@@ -96,7 +94,7 @@ public class SNRCFRThreadTest {
 
 	@Test
 	public void snrDataOfRemoteNodeMimo() throws Exception {
-		view(REMOTE2_IP, 3, REMOTE1_DID, SNR_DATA, null);
+		view(REMOTE2, REMOTE1, SNR_DATA, null);
 		MeasResponse sent = fetch(REMOTE2_IP, REMOTE1_DID, SNR_DATA);
 		assertPlotted(awaitSweeps(chartMIMO.chartch1.getXYPlot(), 0, 1), sent, 2, 0);
 		assertPlotted(chartMIMO.chartch2.getXYPlot().getDataset(0), sent, 2, 1);
@@ -104,7 +102,7 @@ public class SNRCFRThreadTest {
 
 	@Test
 	public void cfrOfRemoteNodeMimo() throws Exception {
-		view(REMOTE2_IP, 3, LOCAL_DID, CFR, null);
+		view(REMOTE2, LOCAL, CFR, null);
 		MeasResponse sent = fetch(REMOTE2_IP, LOCAL_DID, CFR);
 		assertPlotted(awaitSweeps(chartMIMO.chartch1.getXYPlot(), 1, 1), sent, 2, 0);
 		assertPlotted(chartMIMO.chartch2.getXYPlot().getDataset(1), sent, 2, 1);
@@ -112,9 +110,9 @@ public class SNRCFRThreadTest {
 
 	@Test
 	public void historyKeepsPastSweepsSingleChannel() throws Exception {
-		view(REMOTE1_IP, 1, LOCAL_DID, SNR_PROBE, "History");
+		view(REMOTE1, LOCAL, SNR_PROBE, "History");
 		XYPlot plot = chart.chart.getXYPlot();
-		awaitSweeps(plot, 0, 3);
+		awaitSweeps(plot, 2, 1);
 		stop();
 		MeasResponse sent = fetch(REMOTE1_IP, LOCAL_DID, SNR_PROBE);
 		for (int slot = 0; slot < 3; slot++) {
@@ -125,9 +123,9 @@ public class SNRCFRThreadTest {
 
 	@Test
 	public void historyKeepsPastSweepsMimo() throws Exception {
-		view(REMOTE2_IP, 3, REMOTE1_DID, CFR, "History");
+		view(REMOTE2, REMOTE1, CFR, "History");
 		XYPlot plot = chartMIMO.chartch2.getXYPlot();
-		awaitSweeps(plot, 1, 3);
+		awaitSweeps(plot, 2, 1);
 		stop();
 		MeasResponse sent = fetch(REMOTE2_IP, REMOTE1_DID, CFR);
 		for (int slot = 0; slot < 3; slot++) {
@@ -138,43 +136,40 @@ public class SNRCFRThreadTest {
 
 	@Test
 	public void minMaxEnvelopesSweepsSingleChannel() throws Exception {
-		view(LOCAL_IP, 1, REMOTE1_DID, CFR, "Min/Max");
+		view(LOCAL, REMOTE1, CFR, "Min/Max");
 		assertEnvelope(chart.chart.getXYPlot());
 	}
 
 	@Test
 	public void minMaxEnvelopesSweepsMimo() throws Exception {
-		view(REMOTE2_IP, 3, LOCAL_DID, SNR_DATA, "Min/Max");
+		view(REMOTE2, LOCAL, SNR_DATA, "Min/Max");
 		assertEnvelope(chartMIMO.chartch1.getXYPlot());
 	}
 
 	@Test
 	public void silentNodeEndsInTimeoutDialogAfterRetries() throws Exception {
+		open(REMOTE1);
+		Lab.stopDevice();
 		long start = System.currentTimeMillis();
-		view(SILENT_IP, 1, REMOTE1_DID, SNR_PROBE, null);
-		JDialog dialog = null;
-		while (dialog == null && System.currentTimeMillis() - start < 40000) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("ERROR")) {
-					dialog = (JDialog) w;
-				}
-			}
-		}
-		assertNotNull("no error dialog", dialog);
+		Gui.click(Gui.search(panel, JButton.class, "buttonView", null));
+		JOptionPane pane = Gui.dialog("Error in measurement (timeout).");
 		// Six timeouts of 2 s with five pauses of 1 s between them.
 		assertTrue(System.currentTimeMillis() - start >= 15000);
-		JOptionPane pane = find(dialog, JOptionPane.class);
-		assertTrue(pane.getMessage().toString().startsWith("Error in measurement (timeout)."));
-		assertFalse(frame.isDisplayable());
-		final JDialog shown = dialog;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				shown.dispose();
-			}
-		});
-		thread.join(5000);
-		assertFalse(thread.isAlive());
+		for (Window w : Window.getWindows()) {
+			assertFalse(w instanceof Frame && ((Frame) w).getTitle().startsWith("SNR_PROBE from node") && w.isDisplayable());
+		}
+		Gui.answer(pane, null, JOptionPane.OK_OPTION);
+	}
+
+	@Test
+	public void noTxPeerIsAnIncorrectLinkCombination() throws Exception {
+		Lab.startDevice("local " + Lab.LOCAL + " local.tsv");
+		Gui.start();
+		tree = Gui.mainTree();
+		open(LOCAL);
+		assertEquals(0, Gui.search(panel, JComboBox.class, "comboBoxTX", null).getItemCount());
+		Gui.click(Gui.search(panel, JButton.class, "buttonView", null));
+		Gui.ok("Incorrect link combination");
 	}
 
 	@Test
@@ -184,29 +179,53 @@ public class SNRCFRThreadTest {
 		assertNotEquals(-2, error);
 	}
 
-	/** Opens the chart frame and starts the thread as the View button does, with a mode box ticked first. */
-	void view(String ip, int profile, int did, int graph, String mode) throws Exception {
-		frame = new Frame(GRAPH[graph]);
-		frame.setBounds(0, 0, 980, 580);
-		chart = new JPanelChart(GRAPH[graph]);
-		chart.setBounds(2, 26, 973, 518);
-		chartMIMO = new JPanelChartMIMO(GRAPH[graph]);
-		chartMIMO.setBounds(2, 26, 973, 518);
+	/** Starts the default lab and the program, and shows the node's "SNR & CFR" tab. */
+	void open(String node) throws Exception {
+		if (tree == null) {
+			Lab.startDefaultDevice();
+			Gui.start();
+			tree = Gui.mainTree();
+		}
+		Gui.select(tree, node + " - ");
+		final JTabbedPane tabs = Gui.find(JTabbedPane.class, "NodeTabbedPane", null);
+		Gui.edt(new Callable<Object>() {
+			public Object call() {
+				tabs.setSelectedIndex(tabs.indexOfTab("SNR & CFR"));
+				return null;
+			}
+		});
+		panel = Gui.find(JPanelNodeSNR.class, "NodeSNR", null);
+		assertEquals(node, Gui.search(panel, JLabel.class, "lblRXMac", null).getText());
+	}
+
+	/** Picks the TX node and the graph, clicks View and ticks a mode box of the charts, if given. */
+	void view(String node, String tx, int graph, String mode) throws Exception {
+		open(node);
+		final JComboBox txBox = Gui.search(panel, JComboBox.class, "comboBoxTX", null);
+		final JComboBox graphBox = Gui.search(panel, JComboBox.class, "comboBoxGraph", null);
+		final int index = graph;
+		Gui.edt(new Callable<Object>() {
+			public Object call() {
+				txBox.setSelectedItem(tx);
+				graphBox.setSelectedIndex(index);
+				return null;
+			}
+		});
+		assertEquals(tx, txBox.getSelectedItem());
+		Gui.click(Gui.search(panel, JButton.class, "buttonView", null));
+		frame = Gui.find(Frame.class, null, GRAPH[graph] + " from node " + tx + " to node " + node);
+		chart = Gui.search(frame, JPanelChart.class, "Chart", null);
+		chartMIMO = Gui.search(frame, JPanelChartMIMO.class, "ChartMIMO", null);
 		if (mode != null) {
 			for (final JCheckBox box : boxes(mode)) {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
+				Gui.edt(new Callable<Object>() {
+					public Object call() {
 						box.doClick();
+						return null;
 					}
 				});
 			}
 		}
-		frame.add(chart);
-		frame.add(chartMIMO);
-		thread = new SNRCFRThread(frame, true, did, graph == CFR ? 3 : graph, graph == SNR_DATA ? 0 : 1, graph == CFR ? 0 : 1, ip,
-				profile, chart, chartMIMO);
-		thread.start();
-		frame.setVisible(true);
 	}
 
 	/** Closes the frame, which stops the requests, and lets a sweep under way finish. */
@@ -228,18 +247,6 @@ public class SNRCFRThreadTest {
 		}
 		assertEquals(2, list.size());
 		return list;
-	}
-
-	static <T> T find(Container container, Class<T> type) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			if (c instanceof Container && find((Container) c, type) != null) {
-				return find((Container) c, type);
-			}
-		}
-		return null;
 	}
 
 	/** The dataset of a slot once the thread has put the given number of new sweeps in it. */
