@@ -1244,7 +1244,7 @@ public class GhnModem {
 	public String getMIMO() {
 		if (sPhyMode.equals("2") || sPhyMode.equals("3") || sPhyMode.equals("7") ||
 			sPhyMode.equals("12") ||sPhyMode.equals("16") || sPhyMode.equals("17") ||
-			sPhyMode.equals("18") || sPhyMode.equals("19") || sPhyMode.equals("20")){
+			sPhyMode.equals("18") || sPhyMode.equals("19") || sPhyMode.equals("20") || sPhyMode.equals("22")){
 			sMIMO="Y";
 		}else sMIMO="N";
 
@@ -3264,9 +3264,8 @@ public class GhnModem {
 				BufferedReader br1 = new BufferedReader(fr1);
 				String s;
 
-				// The first pass counts non-empty lines, and the second reads that many lines from
-				// the top. Empty lines are therefore skipped only when they come after the last
-				// entry. An empty line in between is read as an entry and fails the '=' check.
+				// The first pass counts non-empty lines, and the second reads that many non-empty
+				// lines from the top, so empty lines are skipped wherever they are.
 				while ((s = br1.readLine()) != null) {
 					if (s.length() > 0)
 						iLinesNumber++;
@@ -3279,6 +3278,8 @@ public class GhnModem {
 
 				for (j=0; j<iLinesNumber; j++) {
 					String sLine = br2.readLine();
+					while (sLine.length() == 0)
+						sLine = br2.readLine();
 
 					sLines[j] = sLine;
 				}
