@@ -155,7 +155,7 @@ public class JPanelHWInfoTest {
 	public void loadsConfigurationFile() throws Exception {
 		JPanel p = openTab(tree, "0101 - Local", "HW Config", "HWInfoPanel");
 		click(p, "btnLoadConfFile");
-		Gui.chooseFile(confFile("SYSTEM.PRODUCTION.SERIAL_NUMBER=SN-CFG-7", "SYSTEM.PRODUCTION.HW_REVISION=2.3"));
+		Gui.chooseFile(confFile("SYSTEM.PRODUCTION.SERIAL_NUMBER=SN-CFG-7", "", "SYSTEM.PRODUCTION.HW_REVISION=2.3"));
 		password();
 		Gui.ok("Configuration file successfully loaded");
 		assertEquals("SN-CFG-7", text(p, "lblSerialNumberValue"));
