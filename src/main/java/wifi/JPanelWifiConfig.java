@@ -308,6 +308,7 @@ public class JPanelWifiConfig
         statusPane.setLayout(gl_statusPane);
         
         JPanel upgPane = new JPanel();
+        tabbedPane.addTab("Upgrade", null, upgPane, null);
         
         /*
          * anonymous change listener object
