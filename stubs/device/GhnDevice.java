@@ -75,6 +75,8 @@ public class GhnDevice {
 			Packet p = captor.getPacket();
 			if (p != null && p.data.length >= 8 && startsWith(p.data, SNAP)) {
 				device.receive(p);
+			} else if (p != null && p.datalink.frametype == (short) 0x88E0) {
+				WifiModule.receive(device, p);
 			}
 		}
 	}

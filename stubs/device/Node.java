@@ -25,6 +25,7 @@ class Node {
 	volatile long asleepUntil = 0;
 	volatile boolean transferring = false;
 	final BlockingQueue<byte[]> blocks = new ArrayBlockingQueue<byte[]>(64);
+	final WifiModule wifi = new WifiModule(this);
 
 	Node(GhnDevice device, String role, byte[] mac, File tableFile) throws Exception {
 		this.device = device;
@@ -75,7 +76,7 @@ class Node {
 			return list.toString();
 		}
 		String[] entry = table.get(name);
-		return entry == null ? null : entry[2];
+		return entry == null ? null : wifi.value(name, entry[2]);
 	}
 
 	/** Answers a get: every parameter for an empty request, else the names asked that the node has. */
@@ -98,7 +99,7 @@ class Node {
 		if (entry == null) {
 			return false;
 		}
-		entry[2] = value;
+		entry[2] = wifi.written(name, value, entry[2]);
 		return true;
 	}
 
