@@ -3047,8 +3047,8 @@ public class GhnModem {
 						for (iCounter = 0; iCounter < 40; iCounter++) {
 							iErrorCodeReboot = refreshModemAllInfo();
 							// A poll counts as done only when the node answers and its WiFi status
-							// is no longer "not support". Up to 40 polls are made.
-							if ((iErrorCodeReboot == 0) && (!getWifiStatus().equals("not support"))) {
+							// is no longer "not support,". Up to 40 polls are made.
+							if ((iErrorCodeReboot == 0) && (!getWifiStatus().equals("not support,"))) {
 								break;
 							}
 							try {
@@ -3064,7 +3064,7 @@ public class GhnModem {
 							if (iErrorCodeReboot == 2) {
 								JOptionPane.showMessageDialog(progressdialog, "WiFi module is not ready.", "WARNING",JOptionPane.WARNING_MESSAGE);
 								iErrorCodeReboot = refreshModemAllInfo2();
-							} else if (getWifiStatus().equals("not support")) {
+							} else if (getWifiStatus().equals("not support,")) {
 								JOptionPane.showMessageDialog(progressdialog, "Failed to detect WiFi module.", "WARNING",JOptionPane.WARNING_MESSAGE);
 								iErrorCodeReboot = refreshModemAllInfo2();
 							}
