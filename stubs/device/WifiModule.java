@@ -87,7 +87,7 @@ class WifiModule {
 			String[] entry = node.table.get(STATUS);
 			entry[2] = with(entry[2], "FW_VER", field(old, "FW_VER"));
 			node.restart();
-			return old;
+			return old; // into the table that load() replaced
 		} else if (!value.equals("REFRESH=\"1\"")) {
 			return old;
 		}
