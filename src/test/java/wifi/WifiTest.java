@@ -243,7 +243,10 @@ public class WifiTest {
 		Gui.answer(Gui.dialog("Please Enter Password"), "admin", JOptionPane.OK_OPTION);
 	}
 
-	/** A packaged WiFi image: a 128-byte header (model, name, raw size, checksum), then the raw image, which starts with its version. */
+	/**
+	 * A packaged WiFi image: a 128-byte header (model, name, raw size, checksum), then the raw
+	 * image, which starts with its version.
+	 */
 	static File image(String name, String version) throws Exception {
 		byte[] raw = new byte[5000];
 		new Random(1).nextBytes(raw);
