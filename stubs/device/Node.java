@@ -22,6 +22,8 @@ class Node {
 	volatile byte[] mac;
 	/** name -> {type, access, value}, in the file's order. */
 	Map<String, String[]> table;
+	/** QCA8337 switch writes waiting for LOGFILE.GENERAL.HW_SUBMIT. */
+	final Map<String, String> staged = new LinkedHashMap<String, String>();
 	volatile long asleepUntil = 0;
 	volatile boolean transferring = false;
 	final BlockingQueue<byte[]> blocks = new ArrayBlockingQueue<byte[]>(64);
@@ -103,6 +105,9 @@ class Node {
 		String[] entry = table.get(name);
 		if (entry == null) {
 			return false;
+		} else if (name.matches("LOGFILE\\.GENERAL\\.(QOS_|VLAN_|P\\d_|RATE_P\\d_).*")) {
+			staged.put(name, value);
+			return true;
 		}
 		entry[2] = value;
 		return true;
@@ -110,6 +115,12 @@ class Node {
 
 	/** What the names just written set off: a restart, a factory reset or a file transfer. */
 	synchronized void afterPost(byte[] pc, List<String> names) {
+		if (names.contains("LOGFILE.GENERAL.HW_SUBMIT")) {
+			for (Map.Entry<String, String> e : staged.entrySet()) {
+				table.get(e.getKey())[2] = e.getValue();
+			}
+			staged.clear();
+		}
 		if (names.contains("FACTORYRESET.GENERAL.FORCE_RESET") || names.contains("LOGFILE.GENERAL.FACTORY_RESET")) {
 			try {
 				load();
