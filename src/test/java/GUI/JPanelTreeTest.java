@@ -62,7 +62,7 @@ public class JPanelTreeTest {
 		}
 		assertEquals(text, clipboard());
 
-		File file = File.createTempFile("l2", ".txt");
+		File file = File.createTempFile("params", ".txt");
 		file.deleteOnExit();
 		Files.write(file.toPath(), "old".getBytes(StandardCharsets.UTF_8));
 		save(pane, file);

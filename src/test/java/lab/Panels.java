@@ -197,6 +197,18 @@ public class Panels {
 		throw new AssertionError(r.out);
 	}
 
+	/** The main window's tree once it is rebuilt (after a reboot, a factory reset or a refresh). */
+	public static JTree rebuilt(JTree old) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			JTree tree = Gui.mainTree();
+			if (tree != old) {
+				return tree;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("tree not rebuilt");
+	}
+
 	/** Answers the next password prompt with the password; the title of the prompt's window. */
 	public static String password(String password) throws Exception {
 		JOptionPane pane = Gui.dialog("Please Enter Password");
