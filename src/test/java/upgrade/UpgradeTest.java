@@ -50,7 +50,7 @@ public class UpgradeTest {
 	}
 
 	@Test
-	public void refusesOrAsksForFilesThatDoNotFitTheNode() throws Exception {
+	public void refusesOrAsksForFilesThatDoNotFitTheNodeBeforeUpgrading() throws Exception {
 		start();
 		JPanel panel = (JPanel) Panels.nodeTab(tree, "0102 - Remote", TAB);
 		upgrade(panel, Lab.randomFile(100));
@@ -67,6 +67,10 @@ public class UpgradeTest {
 		Panels.cancel("Upgrade firmware will run on different frequency bands, continue to overwrite ?");
 		Thread.sleep(1000);
 		assertEquals(0, dialogs());
+		upgrade(panel, packaged("C65F85", "ghnosup", 2000));
+		Gui.ok("Upgrade firmware will run on different frequency bands, continue to overwrite ?");
+		Panels.password("admin");
+		Gui.ok("Upgrade successfully done");
 	}
 
 	@Test
