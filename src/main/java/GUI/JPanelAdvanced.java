@@ -2,10 +2,8 @@ package GUI;
 
 import Network.GhnModem;
 
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -50,10 +48,7 @@ public class JPanelAdvanced extends JPanel
 		// Must be final so the anonymous listeners below can capture it.
 		final GhnModem modem = modSelectedModem;
 
-		JLabel lblParameters = new JLabel("Node parameters");
-		lblParameters.setName("lblParameters");
-		lblParameters.setForeground(Color.BLUE);
-		lblParameters.setFont(new Font("Tahoma", Font.BOLD, 12));
+		JLabel lblParameters = PanelParts.newTitle("Node parameters", "lblParameters");
 
 		jtblParameters = new JTable(defaultjtblParameters);
 		jtblParameters.setName("jtblParameters");
@@ -77,24 +72,12 @@ public class JPanelAdvanced extends JPanel
 		JScrollPane spScrollPane = new JScrollPane(jtblParameters);
 		spScrollPane.setName("spScrollPane");
 
-		JLabel lblParamName = new JLabel("Parameter:");
-		lblParamName.setName("lblParamName");
-		lblParamName.setFont(new Font("Tahoma", Font.BOLD, 11));
+		JLabel lblParamName = PanelParts.newLabel("Parameter:", "lblParamName");
+		lblParamNameValue = PanelParts.newValue("", "lblParamNameValue");
+		JLabel lblParamValue = PanelParts.newLabel("New value:", "lblParamValue");
+		tfParamValue = PanelParts.newField("tfParamValue", 30);
 
-		lblParamNameValue = new JLabel("");
-		lblParamNameValue.setName("lblParamNameValue");
-		lblParamNameValue.setFont(new Font("Tahoma", Font.PLAIN, 12));
-
-		JLabel lblParamValue = new JLabel("New value:");
-		lblParamValue.setName("lblParamValue");
-		lblParamValue.setFont(new Font("Tahoma", Font.BOLD, 11));
-
-		tfParamValue = new JTextField();
-		tfParamValue.setName("tfParamValue");
-		tfParamValue.setColumns(30);
-
-		JButton btnSetParam = new JButton("Update");
-		btnSetParam.setName("btnSetParam");
+		JButton btnSetParam = PanelParts.newButton("Update", "btnSetParam");
 		btnSetParam.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -117,16 +100,8 @@ public class JPanelAdvanced extends JPanel
 				}
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				int errorCode = modem.setParameters(sName, sValue);
-				if (errorCode == 0)
-				{
-					JOptionPane.showMessageDialog(tfParamValue, sName + " successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
-					// setParameters leaves the cache as it was, so read the node again.
-					modem.refreshModemAllInfo();
-				}
-				else
-				{
-					JOptionPane.showMessageDialog(tfParamValue, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
-				}
+				// setParameters leaves the cache as it was; on success the node is read again.
+				PanelParts.showUpdateResult(tfParamValue, errorCode, sName + " successfully updated", modem);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				refresh(modem);
 			}

@@ -2,10 +2,8 @@ package GUI;
 
 import Network.GhnModem;
 
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -60,10 +58,7 @@ public class JPanelHWInfo extends JPanel
 		final JFrame jfFrame = frame;
 		final JPanel myPanel = this;
 
-		JLabel lblHWInformation = new JLabel("Hardware information");
-		lblHWInformation.setName("lblHWInformation");
-		lblHWInformation.setForeground(Color.BLUE);
-		lblHWInformation.setFont(new Font("Tahoma", Font.BOLD, 12));
+		JLabel lblHWInformation = PanelParts.newTitle("Hardware information", "lblHWInformation");
 
 		JPanel jpHWValues = new JPanel(new GridLayout(9, 2, 20, 6));
 		lblHWProductValue = addRow(jpHWValues, "HW Product:", "lblHWProductValue");
@@ -76,44 +71,26 @@ public class JPanelHWInfo extends JPanel
 		lblUpTimeValue = addRow(jpHWValues, "System Up Time:", "lblUpTimeValue");
 		lblEthBootValue = addRow(jpHWValues, "Forced Ethernet Boot:", "lblEthBootValue");
 
-		JLabel lblEthernet = new JLabel("Ethernet interfaces");
-		lblEthernet.setName("lblEthernet");
-		lblEthernet.setForeground(Color.BLUE);
-		lblEthernet.setFont(new Font("Tahoma", Font.BOLD, 12));
+		JLabel lblEthernet = PanelParts.newTitle("Ethernet interfaces", "lblEthernet");
 
 		// One row per fact, Ethernet A in the middle column and Ethernet B on the right.
 		JPanel jpEthValues = new JPanel(new GridLayout(7, 3, 20, 6));
 		jpEthValues.add(new JLabel(""));
-		JLabel lblEthA = new JLabel("Ethernet A");
-		lblEthA.setFont(new Font("Tahoma", Font.BOLD, 11));
-		jpEthValues.add(lblEthA);
-		JLabel lblEthB = new JLabel("Ethernet B");
-		lblEthB.setFont(new Font("Tahoma", Font.BOLD, 11));
-		jpEthValues.add(lblEthB);
+		jpEthValues.add(PanelParts.newLabel("Ethernet A", null));
+		jpEthValues.add(PanelParts.newLabel("Ethernet B", null));
 		for (int i = 0; i < sEthRows.length; i++)
 		{
 			lblEthAValues[i] = addRow(jpEthValues, sEthRows[i], "lblEthA" + sEthNames[i] + "Value");
-			lblEthBValues[i] = new JLabel("New label");
-			lblEthBValues[i].setName("lblEthB" + sEthNames[i] + "Value");
-			lblEthBValues[i].setFont(new Font("Tahoma", Font.PLAIN, 12));
+			lblEthBValues[i] = PanelParts.newValue("New label", "lblEthB" + sEthNames[i] + "Value");
 			jpEthValues.add(lblEthBValues[i]);
 		}
 
-		JLabel lblMacConfig = new JLabel("MAC address");
-		lblMacConfig.setName("lblMacConfig");
-		lblMacConfig.setForeground(Color.BLUE);
-		lblMacConfig.setFont(new Font("Tahoma", Font.BOLD, 12));
+		JLabel lblMacConfig = PanelParts.newTitle("MAC address", "lblMacConfig");
 
-		JLabel lblMacAddr = new JLabel("MAC Address:");
-		lblMacAddr.setName("lblMacAddr");
-		lblMacAddr.setFont(new Font("Tahoma", Font.BOLD, 11));
+		JLabel lblMacAddr = PanelParts.newLabel("MAC Address:", "lblMacAddr");
+		tfMacAddr = PanelParts.newField("tfMacAddr", 17);
 
-		tfMacAddr = new JTextField();
-		tfMacAddr.setName("tfMacAddr");
-		tfMacAddr.setColumns(17);
-
-		btnSetMac = new JButton("Set MAC and reboot");
-		btnSetMac.setName("btnSetMac");
+		btnSetMac = PanelParts.newButton("Set MAC and reboot", "btnSetMac");
 		btnSetMac.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -155,13 +132,9 @@ public class JPanelHWInfo extends JPanel
 			}
 		});
 
-		JLabel lblConfFile = new JLabel("Configuration file");
-		lblConfFile.setName("lblConfFile");
-		lblConfFile.setForeground(Color.BLUE);
-		lblConfFile.setFont(new Font("Tahoma", Font.BOLD, 12));
+		JLabel lblConfFile = PanelParts.newTitle("Configuration file", "lblConfFile");
 
-		btnLoadConfFile = new JButton("Load configuration file");
-		btnLoadConfFile.setName("btnLoadConfFile");
+		btnLoadConfFile = PanelParts.newButton("Load configuration file", "btnLoadConfFile");
 		btnLoadConfFile.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -244,12 +217,8 @@ public class JPanelHWInfo extends JPanel
 	 */
 	private JLabel addRow(JPanel jpGrid, String sName, String sValueName)
 	{
-		JLabel lblName = new JLabel(sName);
-		lblName.setFont(new Font("Tahoma", Font.BOLD, 11));
-		jpGrid.add(lblName);
-		JLabel lblValue = new JLabel("New label");
-		lblValue.setName(sValueName);
-		lblValue.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		jpGrid.add(PanelParts.newLabel(sName, null));
+		JLabel lblValue = PanelParts.newValue("New label", sValueName);
 		jpGrid.add(lblValue);
 		return lblValue;
 	}
@@ -281,18 +250,11 @@ public class JPanelHWInfo extends JPanel
 		}
 
 		String sMacAddr = modem.getMacAddr();
-		tfMacAddr.setText(sMacAddr != null ? sMacAddr : "");
+		tfMacAddr.setText(PanelParts.sOrDefault(sMacAddr, ""));
 	}
 
 	private void setValue(JLabel lblValue, String sValue)
 	{
-		if (sValue != null)
-		{
-			lblValue.setText(sValue);
-		}
-		else
-		{
-			lblValue.setText("Unknown");
-		}
+		lblValue.setText(PanelParts.sOrDefault(sValue, "Unknown"));
 	}
 }

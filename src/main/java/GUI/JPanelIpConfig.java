@@ -2,10 +2,8 @@ package GUI;
 
 import Network.GhnModem;
 
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -47,14 +45,8 @@ public class JPanelIpConfig extends JPanel
 		final GhnModem modem = modSelectedModem;
 
 		//DHCP CLIENT
-		JLabel lblDhcpConfig = new JLabel("DHCP client configuration");
-		lblDhcpConfig.setName("lblDhcpConfig");
-		lblDhcpConfig.setForeground(Color.BLUE);
-		lblDhcpConfig.setFont(new Font("Tahoma", Font.BOLD, 12));
-
-		JLabel lblDhcp = new JLabel("DHCP client:");
-		lblDhcp.setName("lblDhcp");
-		lblDhcp.setFont(new Font("Tahoma", Font.BOLD, 11));
+		JLabel lblDhcpConfig = PanelParts.newTitle("DHCP client configuration", "lblDhcpConfig");
+		JLabel lblDhcp = PanelParts.newLabel("DHCP client:", "lblDhcp");
 
 		rdbtnDhcpEnabled = new JRadioButton("Enabled");
 		rdbtnDhcpEnabled.setName("rdbtnDhcpEnabled");
@@ -66,51 +58,38 @@ public class JPanelIpConfig extends JPanel
 		bgDhcp.add(rdbtnDhcpEnabled);
 		bgDhcp.add(rdbtnDhcpDisabled);
 
-		JButton btnUpdateDhcp = new JButton("Update");
-		btnUpdateDhcp.setName("btnUpdateDhcp");
+		JButton btnUpdateDhcp = PanelParts.newButton("Update", "btnUpdateDhcp");
 		btnUpdateDhcp.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				int errorCode = modem.setDhcpIpv4Config(rdbtnDhcpEnabled.isSelected() ? "YES" : "NO");
-				if (errorCode == 0)
-				{
-					JOptionPane.showMessageDialog(rdbtnDhcpEnabled, "DHCP client configuration successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
-					modem.refreshModemAllInfo();
-				}
-				else
-				{
-					JOptionPane.showMessageDialog(rdbtnDhcpEnabled, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
-				}
+				PanelParts.showUpdateResult(rdbtnDhcpEnabled, errorCode, "DHCP client configuration successfully updated", modem);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				refresh(modem);
 			}
 		});
 
 		//STATIC ADDRESS
-		JLabel lblStaticConfig = new JLabel("Static IP configuration");
-		lblStaticConfig.setName("lblStaticConfig");
-		lblStaticConfig.setForeground(Color.BLUE);
-		lblStaticConfig.setFont(new Font("Tahoma", Font.BOLD, 12));
+		JLabel lblStaticConfig = PanelParts.newTitle("Static IP configuration", "lblStaticConfig");
 
-		JLabel lblIpAddress = newFieldLabel("IP Address:", "lblIpAddress");
-		tfIpAddress = newField("tfIpAddress");
-		JLabel lblNetmask = newFieldLabel("Netmask:", "lblNetmask");
-		tfNetmask = newField("tfNetmask");
-		JLabel lblGateway = newFieldLabel("Default Gateway:", "lblGateway");
-		tfGateway = newField("tfGateway");
-		JLabel lblAddIp1 = newFieldLabel("Additional IP Address 1:", "lblAddIp1");
-		tfAddIp1 = newField("tfAddIp1");
-		JLabel lblAddNetmask1 = newFieldLabel("Additional Netmask 1:", "lblAddNetmask1");
-		tfAddNetmask1 = newField("tfAddNetmask1");
-		JLabel lblAddIp2 = newFieldLabel("Additional IP Address 2:", "lblAddIp2");
-		tfAddIp2 = newField("tfAddIp2");
-		JLabel lblAddNetmask2 = newFieldLabel("Additional Netmask 2:", "lblAddNetmask2");
-		tfAddNetmask2 = newField("tfAddNetmask2");
+		JLabel lblIpAddress = PanelParts.newLabel("IP Address:", "lblIpAddress");
+		tfIpAddress = PanelParts.newField("tfIpAddress", 20);
+		JLabel lblNetmask = PanelParts.newLabel("Netmask:", "lblNetmask");
+		tfNetmask = PanelParts.newField("tfNetmask", 20);
+		JLabel lblGateway = PanelParts.newLabel("Default Gateway:", "lblGateway");
+		tfGateway = PanelParts.newField("tfGateway", 20);
+		JLabel lblAddIp1 = PanelParts.newLabel("Additional IP Address 1:", "lblAddIp1");
+		tfAddIp1 = PanelParts.newField("tfAddIp1", 20);
+		JLabel lblAddNetmask1 = PanelParts.newLabel("Additional Netmask 1:", "lblAddNetmask1");
+		tfAddNetmask1 = PanelParts.newField("tfAddNetmask1", 20);
+		JLabel lblAddIp2 = PanelParts.newLabel("Additional IP Address 2:", "lblAddIp2");
+		tfAddIp2 = PanelParts.newField("tfAddIp2", 20);
+		JLabel lblAddNetmask2 = PanelParts.newLabel("Additional Netmask 2:", "lblAddNetmask2");
+		tfAddNetmask2 = PanelParts.newField("tfAddNetmask2", 20);
 
-		JButton btnUpdateIp = new JButton("Update");
-		btnUpdateIp.setName("btnUpdateIp");
+		JButton btnUpdateIp = PanelParts.newButton("Update", "btnUpdateIp");
 		btnUpdateIp.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -124,15 +103,7 @@ public class JPanelIpConfig extends JPanel
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					int errorCode = modem.setIpConfigFixed(tfIpAddress.getText(), tfNetmask.getText(), tfGateway.getText(),
 							tfAddIp1.getText(), tfAddIp2.getText(), tfAddNetmask1.getText(), tfAddNetmask2.getText());
-					if (errorCode == 0)
-					{
-						JOptionPane.showMessageDialog(tfIpAddress, "IP configuration successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
-						modem.refreshModemAllInfo();
-					}
-					else
-					{
-						JOptionPane.showMessageDialog(tfIpAddress, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
-					}
+					PanelParts.showUpdateResult(tfIpAddress, errorCode, "IP configuration successfully updated", modem);
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					refresh(modem);
 				}
@@ -145,16 +116,11 @@ public class JPanelIpConfig extends JPanel
 		});
 
 		//DNS
-		JLabel lblDnsConfig = new JLabel("DNS configuration");
-		lblDnsConfig.setName("lblDnsConfig");
-		lblDnsConfig.setForeground(Color.BLUE);
-		lblDnsConfig.setFont(new Font("Tahoma", Font.BOLD, 12));
+		JLabel lblDnsConfig = PanelParts.newTitle("DNS configuration", "lblDnsConfig");
+		JLabel lblDns = PanelParts.newLabel("DNS Server:", "lblDns");
+		tfDns = PanelParts.newField("tfDns", 20);
 
-		JLabel lblDns = newFieldLabel("DNS Server:", "lblDns");
-		tfDns = newField("tfDns");
-
-		JButton btnUpdateDns = new JButton("Update");
-		btnUpdateDns.setName("btnUpdateDns");
+		JButton btnUpdateDns = PanelParts.newButton("Update", "btnUpdateDns");
 		btnUpdateDns.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -163,15 +129,7 @@ public class JPanelIpConfig extends JPanel
 				{
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					int errorCode = modem.setDnsIpv4Address(tfDns.getText());
-					if (errorCode == 0)
-					{
-						JOptionPane.showMessageDialog(tfDns, "DNS server successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
-						modem.refreshModemAllInfo();
-					}
-					else
-					{
-						JOptionPane.showMessageDialog(tfDns, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
-					}
+					PanelParts.showUpdateResult(tfDns, errorCode, "DNS server successfully updated", modem);
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					refresh(modem);
 				}
@@ -255,22 +213,6 @@ public class JPanelIpConfig extends JPanel
 		setLayout(groupLayout);
 	}
 
-	private JLabel newFieldLabel(String sText, String sName)
-	{
-		JLabel label = new JLabel(sText);
-		label.setName(sName);
-		label.setFont(new Font("Tahoma", Font.BOLD, 11));
-		return label;
-	}
-
-	private JTextField newField(String sName)
-	{
-		JTextField field = new JTextField();
-		field.setName(sName);
-		field.setColumns(20);
-		return field;
-	}
-
 	/**
 	 * True for four dot-separated decimal numbers from 0 to 255, each of 1 to 3 digits; an empty
 	 * text passes only when bEmptyAllowed is set.
@@ -305,23 +247,18 @@ public class JPanelIpConfig extends JPanel
 		else
 			rdbtnDhcpDisabled.setSelected(true);
 
-		tfIpAddress.setText(sOrEmpty(modem.getIpv4Address()));
-		tfNetmask.setText(sOrEmpty(modem.getSubnetMask()));
-		tfGateway.setText(sOrEmpty(modem.getdefaultGw()));
+		tfIpAddress.setText(PanelParts.sOrDefault(modem.getIpv4Address(), ""));
+		tfNetmask.setText(PanelParts.sOrDefault(modem.getSubnetMask(), ""));
+		tfGateway.setText(PanelParts.sOrDefault(modem.getdefaultGw(), ""));
 
 		// The additional addresses and netmasks come as "first,second" lists.
-		String[] sAddIp = sOrEmpty(modem.getIpv4AddressAdd()).split(",", -1);
-		String[] sAddNetmask = sOrEmpty(modem.getSubnetMaskAdd()).split(",", -1);
+		String[] sAddIp = PanelParts.sOrDefault(modem.getIpv4AddressAdd(), "").split(",", -1);
+		String[] sAddNetmask = PanelParts.sOrDefault(modem.getSubnetMaskAdd(), "").split(",", -1);
 		tfAddIp1.setText(sAddIp[0]);
 		tfAddIp2.setText(sAddIp.length > 1 ? sAddIp[1] : "");
 		tfAddNetmask1.setText(sAddNetmask[0]);
 		tfAddNetmask2.setText(sAddNetmask.length > 1 ? sAddNetmask[1] : "");
 
-		tfDns.setText(sOrEmpty(modem.getDnsIpv4Address()));
-	}
-
-	private static String sOrEmpty(String sValue)
-	{
-		return sValue == null ? "" : sValue;
+		tfDns.setText(PanelParts.sOrDefault(modem.getDnsIpv4Address(), ""));
 	}
 }

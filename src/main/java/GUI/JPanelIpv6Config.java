@@ -2,10 +2,8 @@ package GUI;
 
 import Network.GhnModem;
 
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -52,19 +50,19 @@ public class JPanelIpv6Config extends JPanel
 		final GhnModem modem = modSelectedModem;
 
 		//AUTOMATIC ADDRESSES
-		JLabel lblIpv6Info = newHeader("IPv6 addresses", "lblIpv6Info");
-		JLabel lblSlaacAddress = newFieldLabel("SLAAC Address:", "lblSlaacAddress");
-		lblSlaacAddressValue = newValueLabel("lblSlaacAddressValue");
-		JLabel lblSlaacPrefix = newFieldLabel("SLAAC Prefix:", "lblSlaacPrefix");
-		lblSlaacPrefixValue = newValueLabel("lblSlaacPrefixValue");
-		JLabel lblLinkLocalAddress = newFieldLabel("Link-local Address:", "lblLinkLocalAddress");
-		lblLinkLocalAddressValue = newValueLabel("lblLinkLocalAddressValue");
-		JLabel lblLinkLocalPrefix = newFieldLabel("Link-local Prefix:", "lblLinkLocalPrefix");
-		lblLinkLocalPrefixValue = newValueLabel("lblLinkLocalPrefixValue");
+		JLabel lblIpv6Info = PanelParts.newTitle("IPv6 addresses", "lblIpv6Info");
+		JLabel lblSlaacAddress = PanelParts.newLabel("SLAAC Address:", "lblSlaacAddress");
+		lblSlaacAddressValue = PanelParts.newValue("New label", "lblSlaacAddressValue");
+		JLabel lblSlaacPrefix = PanelParts.newLabel("SLAAC Prefix:", "lblSlaacPrefix");
+		lblSlaacPrefixValue = PanelParts.newValue("New label", "lblSlaacPrefixValue");
+		JLabel lblLinkLocalAddress = PanelParts.newLabel("Link-local Address:", "lblLinkLocalAddress");
+		lblLinkLocalAddressValue = PanelParts.newValue("New label", "lblLinkLocalAddressValue");
+		JLabel lblLinkLocalPrefix = PanelParts.newLabel("Link-local Prefix:", "lblLinkLocalPrefix");
+		lblLinkLocalPrefixValue = PanelParts.newValue("New label", "lblLinkLocalPrefixValue");
 
 		//DHCP CLIENT
-		JLabel lblDhcpConfig = newHeader("DHCP client configuration", "lblDhcpConfig");
-		JLabel lblDhcp = newFieldLabel("DHCP client:", "lblDhcp");
+		JLabel lblDhcpConfig = PanelParts.newTitle("DHCP client configuration", "lblDhcpConfig");
+		JLabel lblDhcp = PanelParts.newLabel("DHCP client:", "lblDhcp");
 
 		rdbtnDhcpEnabled = new JRadioButton("Enabled");
 		rdbtnDhcpEnabled.setName("rdbtnDhcpEnabled");
@@ -76,51 +74,41 @@ public class JPanelIpv6Config extends JPanel
 		bgDhcp.add(rdbtnDhcpEnabled);
 		bgDhcp.add(rdbtnDhcpDisabled);
 
-		JLabel lblDhcpAddress = newFieldLabel("DHCP Address:", "lblDhcpAddress");
-		lblDhcpAddressValue = newValueLabel("lblDhcpAddressValue");
+		JLabel lblDhcpAddress = PanelParts.newLabel("DHCP Address:", "lblDhcpAddress");
+		lblDhcpAddressValue = PanelParts.newValue("New label", "lblDhcpAddressValue");
 
-		JButton btnUpdateDhcp = new JButton("Update");
-		btnUpdateDhcp.setName("btnUpdateDhcp");
+		JButton btnUpdateDhcp = PanelParts.newButton("Update", "btnUpdateDhcp");
 		btnUpdateDhcp.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				int errorCode = modem.setDhcpIpv6Config(rdbtnDhcpEnabled.isSelected() ? "YES" : "NO");
-				if (errorCode == 0)
-				{
-					JOptionPane.showMessageDialog(rdbtnDhcpEnabled, "DHCP client configuration successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
-					modem.refreshModemAllInfo();
-				}
-				else
-				{
-					JOptionPane.showMessageDialog(rdbtnDhcpEnabled, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
-				}
+				PanelParts.showUpdateResult(rdbtnDhcpEnabled, errorCode, "DHCP client configuration successfully updated", modem);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				refresh(modem);
 			}
 		});
 
 		//MANUAL ADDRESSES
-		JLabel lblManualConfig = newHeader("Manual IP configuration", "lblManualConfig");
-		JLabel lblIpAddress = newFieldLabel("IP Address:", "lblIpAddress");
-		tfIpAddress = newField("tfIpAddress");
-		JLabel lblPrefix = newFieldLabel("Prefix:", "lblPrefix");
-		tfPrefix = newField("tfPrefix");
-		JLabel lblGateway = newFieldLabel("Default Gateway:", "lblGateway");
-		tfGateway = newField("tfGateway");
+		JLabel lblManualConfig = PanelParts.newTitle("Manual IP configuration", "lblManualConfig");
+		JLabel lblIpAddress = PanelParts.newLabel("IP Address:", "lblIpAddress");
+		tfIpAddress = PanelParts.newField("tfIpAddress", 20);
+		JLabel lblPrefix = PanelParts.newLabel("Prefix:", "lblPrefix");
+		tfPrefix = PanelParts.newField("tfPrefix", 20);
+		JLabel lblGateway = PanelParts.newLabel("Default Gateway:", "lblGateway");
+		tfGateway = PanelParts.newField("tfGateway", 20);
 		JLabel[] lblAddIp = new JLabel[4];
 		JLabel[] lblAddPrefix = new JLabel[4];
 		for (int i = 0; i < 4; i++)
 		{
-			lblAddIp[i] = newFieldLabel("Additional IP Address " + (i + 1) + ":", "lblAddIp" + (i + 1));
-			tfAddIp[i] = newField("tfAddIp" + (i + 1));
-			lblAddPrefix[i] = newFieldLabel("Prefix " + (i + 1) + ":", "lblAddPrefix" + (i + 1));
-			tfAddPrefix[i] = newField("tfAddPrefix" + (i + 1));
+			lblAddIp[i] = PanelParts.newLabel("Additional IP Address " + (i + 1) + ":", "lblAddIp" + (i + 1));
+			tfAddIp[i] = PanelParts.newField("tfAddIp" + (i + 1), 20);
+			lblAddPrefix[i] = PanelParts.newLabel("Prefix " + (i + 1) + ":", "lblAddPrefix" + (i + 1));
+			tfAddPrefix[i] = PanelParts.newField("tfAddPrefix" + (i + 1), 20);
 		}
 
-		JButton btnUpdateIp = new JButton("Update");
-		btnUpdateIp.setName("btnUpdateIp");
+		JButton btnUpdateIp = PanelParts.newButton("Update", "btnUpdateIp");
 		btnUpdateIp.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -141,15 +129,7 @@ public class JPanelIpv6Config extends JPanel
 							tfIpAddress.getText(), tfGateway.getText(),
 							tfAddPrefix[0].getText(), tfAddPrefix[1].getText(), tfAddPrefix[2].getText(), tfAddPrefix[3].getText(),
 							tfPrefix.getText());
-					if (errorCode == 0)
-					{
-						JOptionPane.showMessageDialog(tfIpAddress, "IP configuration successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
-						modem.refreshModemAllInfo();
-					}
-					else
-					{
-						JOptionPane.showMessageDialog(tfIpAddress, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
-					}
+					PanelParts.showUpdateResult(tfIpAddress, errorCode, "IP configuration successfully updated", modem);
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					refresh(modem);
 				}
@@ -162,27 +142,18 @@ public class JPanelIpv6Config extends JPanel
 		});
 
 		//DNS
-		JLabel lblDnsConfig = newHeader("DNS configuration", "lblDnsConfig");
-		JLabel lblDns = newFieldLabel("DNS Server:", "lblDns");
-		tfDns = newField("tfDns");
+		JLabel lblDnsConfig = PanelParts.newTitle("DNS configuration", "lblDnsConfig");
+		JLabel lblDns = PanelParts.newLabel("DNS Server:", "lblDns");
+		tfDns = PanelParts.newField("tfDns", 20);
 
-		JButton btnUpdateDns = new JButton("Update");
-		btnUpdateDns.setName("btnUpdateDns");
+		JButton btnUpdateDns = PanelParts.newButton("Update", "btnUpdateDns");
 		btnUpdateDns.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				int errorCode = modem.setDnsIpv6Address(tfDns.getText());
-				if (errorCode == 0)
-				{
-					JOptionPane.showMessageDialog(tfDns, "DNS server successfully updated", "INFO", JOptionPane.INFORMATION_MESSAGE);
-					modem.refreshModemAllInfo();
-				}
-				else
-				{
-					JOptionPane.showMessageDialog(tfDns, "Error in update order", "ERROR", JOptionPane.ERROR_MESSAGE);
-				}
+				PanelParts.showUpdateResult(tfDns, errorCode, "DNS server successfully updated", modem);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				refresh(modem);
 			}
@@ -253,39 +224,6 @@ public class JPanelIpv6Config extends JPanel
 		setLayout(groupLayout);
 	}
 
-	private JLabel newHeader(String sText, String sName)
-	{
-		JLabel label = new JLabel(sText);
-		label.setName(sName);
-		label.setForeground(Color.BLUE);
-		label.setFont(new Font("Tahoma", Font.BOLD, 12));
-		return label;
-	}
-
-	private JLabel newFieldLabel(String sText, String sName)
-	{
-		JLabel label = new JLabel(sText);
-		label.setName(sName);
-		label.setFont(new Font("Tahoma", Font.BOLD, 11));
-		return label;
-	}
-
-	private JLabel newValueLabel(String sName)
-	{
-		JLabel label = new JLabel("New label");
-		label.setName(sName);
-		label.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		return label;
-	}
-
-	private JTextField newField(String sName)
-	{
-		JTextField field = new JTextField();
-		field.setName(sName);
-		field.setColumns(20);
-		return field;
-	}
-
 	/**
 	 * Copies the modem's cached IPv6 values into the labels, radio buttons and fields. A missing
 	 * value shows as "Unknown" in a label and as an empty field. Unsaved edits are lost.
@@ -294,11 +232,11 @@ public class JPanelIpv6Config extends JPanel
 	{
 		GhnModem modem = selectedModem;
 
-		lblSlaacAddressValue.setText(sOrDefault(modem.getIpv6SlaacAddress(), "Unknown"));
-		lblSlaacPrefixValue.setText(sOrDefault(modem.getIpv6SlaacPrefix(), "Unknown"));
-		lblLinkLocalAddressValue.setText(sOrDefault(modem.getLocalIpv6Address(), "Unknown"));
-		lblLinkLocalPrefixValue.setText(sOrDefault(modem.getLocalIpv6Prefix(), "Unknown"));
-		lblDhcpAddressValue.setText(sOrDefault(modem.getDHCPIpv6ClientAddress(), "Unknown"));
+		lblSlaacAddressValue.setText(PanelParts.sOrDefault(modem.getIpv6SlaacAddress(), "Unknown"));
+		lblSlaacPrefixValue.setText(PanelParts.sOrDefault(modem.getIpv6SlaacPrefix(), "Unknown"));
+		lblLinkLocalAddressValue.setText(PanelParts.sOrDefault(modem.getLocalIpv6Address(), "Unknown"));
+		lblLinkLocalPrefixValue.setText(PanelParts.sOrDefault(modem.getLocalIpv6Prefix(), "Unknown"));
+		lblDhcpAddressValue.setText(PanelParts.sOrDefault(modem.getDHCPIpv6ClientAddress(), "Unknown"));
 
 		// Any status other than "YES" shows as Disabled. setSelected fires no ActionEvent.
 		String sDhcp = modem.getDHCPIpv6ClientStatus();
@@ -307,24 +245,19 @@ public class JPanelIpv6Config extends JPanel
 		else
 			rdbtnDhcpDisabled.setSelected(true);
 
-		tfIpAddress.setText(sOrDefault(modem.getIpv6Address(), ""));
-		tfPrefix.setText(sOrDefault(modem.getIpv6Prefix(), ""));
-		tfGateway.setText(sOrDefault(modem.getGWIpv6Address(), ""));
+		tfIpAddress.setText(PanelParts.sOrDefault(modem.getIpv6Address(), ""));
+		tfPrefix.setText(PanelParts.sOrDefault(modem.getIpv6Prefix(), ""));
+		tfGateway.setText(PanelParts.sOrDefault(modem.getGWIpv6Address(), ""));
 
 		// Both come as four-entry comma lists; an empty entry is a free slot.
-		String[] sAddIp = sOrDefault(modem.getManualIpv6Address(), "").split(",", -1);
-		String[] sAddPrefix = sOrDefault(modem.getManualIpv6Prefix(), "").split(",", -1);
+		String[] sAddIp = PanelParts.sOrDefault(modem.getManualIpv6Address(), "").split(",", -1);
+		String[] sAddPrefix = PanelParts.sOrDefault(modem.getManualIpv6Prefix(), "").split(",", -1);
 		for (int i = 0; i < 4; i++)
 		{
 			tfAddIp[i].setText(i < sAddIp.length ? sAddIp[i] : "");
 			tfAddPrefix[i].setText(i < sAddPrefix.length ? sAddPrefix[i] : "");
 		}
 
-		tfDns.setText(sOrDefault(modem.getDnsIpv6Address(), ""));
-	}
-
-	private static String sOrDefault(String sValue, String sDefault)
-	{
-		return sValue == null ? sDefault : sValue;
+		tfDns.setText(PanelParts.sOrDefault(modem.getDnsIpv6Address(), ""));
 	}
 }

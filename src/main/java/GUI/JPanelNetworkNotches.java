@@ -51,20 +51,19 @@ public class JPanelNetworkNotches extends JPanel
 
 		setPreferredSize(new Dimension(900, 700));
 
-		JLabel lblUserNotches = JPanelNotches.newTitle("User notches of the local node", "lblUserNotches");
-		lblUserStatusValue = JPanelNotches.newValue("lblUserStatusValue");
-		JScrollPane spUserNotches = JPanelNotches.newTable(defaultjtblUserNotches, "jtblUserNotches");
+		JLabel lblUserNotches = PanelParts.newTitle("User notches of the local node", "lblUserNotches");
+		lblUserStatusValue = PanelParts.newValue("", "lblUserStatusValue");
+		JScrollPane spUserNotches = PanelParts.newTable(defaultjtblUserNotches, "jtblUserNotches");
 
-		JLabel lblAddNotch = JPanelNotches.newTitle("Add a user notch to every node", "lblAddNotch");
-		JLabel lblStartFreq = JPanelNotches.newLabel("Start (kHz):", "lblStartFreq");
-		tfStartFreq = JPanelNotches.newField("tfStartFreq");
-		JLabel lblStopFreq = JPanelNotches.newLabel("Stop (kHz):", "lblStopFreq");
-		tfStopFreq = JPanelNotches.newField("tfStopFreq");
-		JLabel lblDepth = JPanelNotches.newLabel("Depth (dB):", "lblDepth");
-		tfDepth = JPanelNotches.newField("tfDepth");
+		JLabel lblAddNotch = PanelParts.newTitle("Add a user notch to every node", "lblAddNotch");
+		JLabel lblStartFreq = PanelParts.newLabel("Start (kHz):", "lblStartFreq");
+		tfStartFreq = PanelParts.newField("tfStartFreq", 6);
+		JLabel lblStopFreq = PanelParts.newLabel("Stop (kHz):", "lblStopFreq");
+		tfStopFreq = PanelParts.newField("tfStopFreq", 6);
+		JLabel lblDepth = PanelParts.newLabel("Depth (dB):", "lblDepth");
+		tfDepth = PanelParts.newField("tfDepth", 6);
 
-		JButton btnAddNotch = new JButton("Add");
-		btnAddNotch.setName("btnAddNotch");
+		JButton btnAddNotch = PanelParts.newButton("Add", "btnAddNotch");
 		btnAddNotch.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (isInteger.check(tfStartFreq.getText()) && isInteger.check(tfStopFreq.getText()) && isInteger.check(tfDepth.getText())) {
@@ -83,12 +82,11 @@ public class JPanelNetworkNotches extends JPanel
 			}
 		});
 
-		JLabel lblRemoveNotch = JPanelNotches.newTitle("Remove a user notch from every node", "lblRemoveNotch");
+		JLabel lblRemoveNotch = PanelParts.newTitle("Remove a user notch from every node", "lblRemoveNotch");
 		comboBoxUserNotch = new JComboBox();
 		comboBoxUserNotch.setName("comboBoxUserNotch");
 
-		JButton btnRemoveNotch = new JButton("Remove");
-		btnRemoveNotch.setName("btnRemoveNotch");
+		JButton btnRemoveNotch = PanelParts.newButton("Remove", "btnRemoveNotch");
 		btnRemoveNotch.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (comboBoxUserNotch.getSelectedIndex() >= 0) {

@@ -2,10 +2,8 @@ package GUI;
 
 import Network.GhnModem;
 
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.table.DefaultTableModel;
@@ -51,27 +48,26 @@ public class JPanelNotches extends JPanel
 
 		setPreferredSize(new Dimension(900, 700));
 
-		JLabel lblRegNotches = newTitle("Regulation notches", "lblRegNotches");
-		lblRegStatusValue = newValue("lblRegStatusValue");
-		JScrollPane spRegNotches = newTable(defaultjtblRegNotches, "jtblRegNotches");
+		JLabel lblRegNotches = PanelParts.newTitle("Regulation notches", "lblRegNotches");
+		lblRegStatusValue = PanelParts.newValue("", "lblRegStatusValue");
+		JScrollPane spRegNotches = PanelParts.newTable(defaultjtblRegNotches, "jtblRegNotches");
 
-		JLabel lblVendorNotches = newTitle("Vendor notches", "lblVendorNotches");
-		lblVendorStatusValue = newValue("lblVendorStatusValue");
-		JScrollPane spVendorNotches = newTable(defaultjtblVendorNotches, "jtblVendorNotches");
+		JLabel lblVendorNotches = PanelParts.newTitle("Vendor notches", "lblVendorNotches");
+		lblVendorStatusValue = PanelParts.newValue("", "lblVendorStatusValue");
+		JScrollPane spVendorNotches = PanelParts.newTable(defaultjtblVendorNotches, "jtblVendorNotches");
 
-		JLabel lblUserNotches = newTitle("User notches", "lblUserNotches");
-		lblUserStatusValue = newValue("lblUserStatusValue");
-		JScrollPane spUserNotches = newTable(defaultjtblUserNotches, "jtblUserNotches");
+		JLabel lblUserNotches = PanelParts.newTitle("User notches", "lblUserNotches");
+		lblUserStatusValue = PanelParts.newValue("", "lblUserStatusValue");
+		JScrollPane spUserNotches = PanelParts.newTable(defaultjtblUserNotches, "jtblUserNotches");
 
-		JLabel lblStartFreq = newLabel("Start (kHz):", "lblStartFreq");
-		tfStartFreq = newField("tfStartFreq");
-		JLabel lblStopFreq = newLabel("Stop (kHz):", "lblStopFreq");
-		tfStopFreq = newField("tfStopFreq");
-		JLabel lblDepth = newLabel("Depth (dB):", "lblDepth");
-		tfDepth = newField("tfDepth");
+		JLabel lblStartFreq = PanelParts.newLabel("Start (kHz):", "lblStartFreq");
+		tfStartFreq = PanelParts.newField("tfStartFreq", 6);
+		JLabel lblStopFreq = PanelParts.newLabel("Stop (kHz):", "lblStopFreq");
+		tfStopFreq = PanelParts.newField("tfStopFreq", 6);
+		JLabel lblDepth = PanelParts.newLabel("Depth (dB):", "lblDepth");
+		tfDepth = PanelParts.newField("tfDepth", 6);
 
-		JButton btnAddNotch = new JButton("Add");
-		btnAddNotch.setName("btnAddNotch");
+		JButton btnAddNotch = PanelParts.newButton("Add", "btnAddNotch");
 		btnAddNotch.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (isInteger.check(tfStartFreq.getText()) && isInteger.check(tfStopFreq.getText()) && isInteger.check(tfDepth.getText())) {
@@ -93,12 +89,11 @@ public class JPanelNotches extends JPanel
 			}
 		});
 
-		JLabel lblRemoveNotch = newLabel("User notch:", "lblRemoveNotch");
+		JLabel lblRemoveNotch = PanelParts.newLabel("User notch:", "lblRemoveNotch");
 		comboBoxUserNotch = new JComboBox();
 		comboBoxUserNotch.setName("comboBoxUserNotch");
 
-		JButton btnRemoveNotch = new JButton("Remove");
-		btnRemoveNotch.setName("btnRemoveNotch");
+		JButton btnRemoveNotch = PanelParts.newButton("Remove", "btnRemoveNotch");
 		btnRemoveNotch.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (comboBoxUserNotch.getSelectedIndex() >= 0) {
@@ -252,51 +247,5 @@ public class JPanelNotches extends JPanel
 		for (int i = 0; i < model.getRowCount(); i++) {
 			comboBox.addItem("Slot " + model.getValueAt(i, 0) + ": " + model.getValueAt(i, 1) + "-" + model.getValueAt(i, 2) + " kHz, " + model.getValueAt(i, 3) + " dB");
 		}
-	}
-
-	static JLabel newTitle(String sText, String sName)
-	{
-		JLabel label = new JLabel(sText);
-		label.setName(sName);
-		label.setForeground(Color.BLUE);
-		label.setFont(new Font("Tahoma", Font.BOLD, 12));
-		return label;
-	}
-
-	static JLabel newLabel(String sText, String sName)
-	{
-		JLabel label = new JLabel(sText);
-		label.setName(sName);
-		label.setFont(new Font("Tahoma", Font.BOLD, 11));
-		return label;
-	}
-
-	static JLabel newValue(String sName)
-	{
-		JLabel label = new JLabel("");
-		label.setName(sName);
-		label.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		return label;
-	}
-
-	static JTextField newField(String sName)
-	{
-		JTextField field = new JTextField();
-		field.setName(sName);
-		field.setColumns(6);
-		return field;
-	}
-
-	/** A read-only table of the model, in a scroll pane. */
-	static JScrollPane newTable(DefaultTableModel model, String sName)
-	{
-		JTable table = new JTable(model);
-		table.setName(sName);
-		// Disabling the table keeps cells read-only, as in the node's connections table
-		table.setEnabled(false);
-		table.getTableHeader().setReorderingAllowed(false);
-		JScrollPane scrollPane = new JScrollPane(table);
-		scrollPane.setName("sp" + sName);
-		return scrollPane;
 	}
 }
