@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -29,10 +28,7 @@ public class JPanelAdvancedTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Lab.startDefaultDevice();
-		Gui.start();
-		Gui.find(JLabel.class, null, "Detecting G.hn nodes...");
-		tree = Gui.mainTree();
+		tree = Gui.startDefaultLab();
 		panel = JPanelHWInfoTest.openTab(tree, "0101 - Local", "Advanced Config", "AdvancedPanel");
 		table = Gui.search(panel, JTable.class, "jtblParameters", null);
 	}

@@ -29,9 +29,7 @@ public class JPanelIpConfigTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Lab.startDefaultDevice();
-		Gui.start();
-		Gui.select(Gui.mainTree(), NODE);
+		Gui.select(Gui.startDefaultLab(), NODE);
 	}
 
 	@After
@@ -58,15 +56,7 @@ public class JPanelIpConfigTest {
 		type(p, "tfIpAddress", "10.77.0.30");
 		type(p, "tfNetmask", "255.255.0.0");
 		type(p, "tfGateway", "10.77.0.1");
-		press(p, "btnUpdateIp");
-		Gui.answer(Gui.dialog("Please Enter Password"), "admin", JOptionPane.OK_OPTION);
-		Gui.ok("IP configuration successfully updated");
-		type(p, "tfDns", "10.77.0.9");
-		press(p, "btnUpdateDns");
-		Gui.ok("DNS server successfully updated");
-		press(p, "rdbtnDhcpEnabled");
-		press(p, "btnUpdateDhcp");
-		Gui.ok("DHCP client configuration successfully updated");
+		updateIpDnsAndDhcp(p, "10.77.0.9");
 
 		p = reload("IpConfigPanel");
 		assertEquals("10.77.0.30", text(p, "tfIpAddress"));
@@ -80,8 +70,29 @@ public class JPanelIpConfigTest {
 	public void refusesMalformedAddress() throws Exception {
 		JPanel p = Gui.find(JPanel.class, "IpConfigPanel", null);
 		type(p, "tfIpAddress", "10.77.0.300");
+		assertIpUpdateRefused(p, "Malformed IPv4 address");
+	}
+
+	/**
+	 * Presses Update IP (giving the password once), types the DNS server and presses its Update,
+	 * then enables the DHCP client and presses its Update; each time waits for the success dialog.
+	 */
+	static void updateIpDnsAndDhcp(JPanel p, String dns) throws Exception {
 		press(p, "btnUpdateIp");
-		Gui.ok("Malformed IPv4 address");
+		Gui.answer(Gui.dialog("Please Enter Password"), "admin", JOptionPane.OK_OPTION);
+		Gui.ok("IP configuration successfully updated");
+		type(p, "tfDns", dns);
+		press(p, "btnUpdateDns");
+		Gui.ok("DNS server successfully updated");
+		press(p, "rdbtnDhcpEnabled");
+		press(p, "btnUpdateDhcp");
+		Gui.ok("DHCP client configuration successfully updated");
+	}
+
+	/** Presses Update IP, expects the error message and asserts that nothing was sent. */
+	static void assertIpUpdateRefused(JPanel p, String message) throws Exception {
+		press(p, "btnUpdateIp");
+		Gui.ok(message);
 		Thread.sleep(1000);
 		assertNull("nothing is sent, so no password is asked", dialogShown());
 	}

@@ -1,16 +1,14 @@
 package GUI;
 
-import static GUI.JPanelIpConfigTest.dialogShown;
-import static GUI.JPanelIpConfigTest.press;
+import static GUI.JPanelIpConfigTest.assertIpUpdateRefused;
 import static GUI.JPanelIpConfigTest.reload;
 import static GUI.JPanelIpConfigTest.selected;
 import static GUI.JPanelIpConfigTest.text;
 import static GUI.JPanelIpConfigTest.type;
+import static GUI.JPanelIpConfigTest.updateIpDnsAndDhcp;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.junit.After;
@@ -25,9 +23,7 @@ public class JPanelIpv6ConfigTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Lab.startDefaultDevice();
-		Gui.start();
-		Gui.select(Gui.mainTree(), JPanelIpConfigTest.NODE);
+		Gui.select(Gui.startDefaultLab(), JPanelIpConfigTest.NODE);
 	}
 
 	@After
@@ -60,15 +56,7 @@ public class JPanelIpv6ConfigTest {
 		type(p, "tfAddIp1", "2001:db8:1::30");
 		type(p, "tfAddPrefix1", "56");
 		type(p, "tfAddIp2", "2001:db8:2::30");
-		press(p, "btnUpdateIp");
-		Gui.answer(Gui.dialog("Please Enter Password"), "admin", JOptionPane.OK_OPTION);
-		Gui.ok("IP configuration successfully updated");
-		type(p, "tfDns", "2001:db8::53");
-		press(p, "btnUpdateDns");
-		Gui.ok("DNS server successfully updated");
-		press(p, "rdbtnDhcpEnabled");
-		press(p, "btnUpdateDhcp");
-		Gui.ok("DHCP client configuration successfully updated");
+		updateIpDnsAndDhcp(p, "2001:db8::53");
 
 		p = reload("Ipv6ConfigPanel");
 		assertEquals("2001:db8::30", text(p, "tfIpAddress"));
@@ -85,9 +73,6 @@ public class JPanelIpv6ConfigTest {
 	public void refusesAdditionalAddressAfterEmptyOne() throws Exception {
 		JPanel p = Gui.find(JPanel.class, "Ipv6ConfigPanel", null);
 		type(p, "tfAddIp2", "2001:db8:2::30");
-		press(p, "btnUpdateIp");
-		Gui.ok("additional addresses must be filled from the first one on");
-		Thread.sleep(1000);
-		assertNull("nothing is sent, so no password is asked", dialogShown());
+		assertIpUpdateRefused(p, "additional addresses must be filled from the first one on");
 	}
 }

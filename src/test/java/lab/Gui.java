@@ -41,6 +41,17 @@ public class Gui {
 		t.start();
 	}
 
+	/**
+	 * Starts the default lab's device and the program, waits for the detection splash and returns
+	 * the main window's tree.
+	 */
+	public static JTree startDefaultLab() throws Exception {
+		Lab.startDefaultDevice();
+		start();
+		find(JLabel.class, null, "Detecting G.hn nodes...");
+		return mainTree();
+	}
+
 	/** Waits for a component on screen of that type whose name (if given) and text (if given) match. */
 	public static <T extends Component> T find(final Class<T> type, final String name, final String text) throws Exception {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;

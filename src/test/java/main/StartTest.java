@@ -24,10 +24,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Lab.startDefaultDevice();
-		Gui.start();
-		Gui.find(JLabel.class, null, "Detecting G.hn nodes...");
-		tree = Gui.mainTree();
+		tree = Gui.startDefaultLab();
 	}
 
 	@After
