@@ -48,15 +48,9 @@ public class JPanelIpConfig extends JPanel
 		JLabel lblDhcpConfig = PanelParts.newTitle("DHCP client configuration", "lblDhcpConfig");
 		JLabel lblDhcp = PanelParts.newLabel("DHCP client:", "lblDhcp");
 
-		rdbtnDhcpEnabled = new JRadioButton("Enabled");
-		rdbtnDhcpEnabled.setName("rdbtnDhcpEnabled");
-
-		rdbtnDhcpDisabled = new JRadioButton("Disabled");
-		rdbtnDhcpDisabled.setName("rdbtnDhcpDisabled");
-
 		bgDhcp = new ButtonGroup();
-		bgDhcp.add(rdbtnDhcpEnabled);
-		bgDhcp.add(rdbtnDhcpDisabled);
+		rdbtnDhcpEnabled = PanelParts.newRadioButton("Enabled", "rdbtnDhcpEnabled", bgDhcp);
+		rdbtnDhcpDisabled = PanelParts.newRadioButton("Disabled", "rdbtnDhcpDisabled", bgDhcp);
 
 		JButton btnUpdateDhcp = PanelParts.newButton("Update", "btnUpdateDhcp");
 		btnUpdateDhcp.addActionListener(new ActionListener()

@@ -64,15 +64,9 @@ public class JPanelIpv6Config extends JPanel
 		JLabel lblDhcpConfig = PanelParts.newTitle("DHCP client configuration", "lblDhcpConfig");
 		JLabel lblDhcp = PanelParts.newLabel("DHCP client:", "lblDhcp");
 
-		rdbtnDhcpEnabled = new JRadioButton("Enabled");
-		rdbtnDhcpEnabled.setName("rdbtnDhcpEnabled");
-
-		rdbtnDhcpDisabled = new JRadioButton("Disabled");
-		rdbtnDhcpDisabled.setName("rdbtnDhcpDisabled");
-
 		bgDhcp = new ButtonGroup();
-		bgDhcp.add(rdbtnDhcpEnabled);
-		bgDhcp.add(rdbtnDhcpDisabled);
+		rdbtnDhcpEnabled = PanelParts.newRadioButton("Enabled", "rdbtnDhcpEnabled", bgDhcp);
+		rdbtnDhcpDisabled = PanelParts.newRadioButton("Disabled", "rdbtnDhcpDisabled", bgDhcp);
 
 		JLabel lblDhcpAddress = PanelParts.newLabel("DHCP Address:", "lblDhcpAddress");
 		lblDhcpAddressValue = PanelParts.newValue("New label", "lblDhcpAddressValue");

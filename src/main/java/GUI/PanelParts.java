@@ -6,9 +6,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -60,6 +62,15 @@ class PanelParts
 	{
 		JButton button = new JButton(sText);
 		button.setName(sName);
+		return button;
+	}
+
+	/** A radio button, added to the group. */
+	static JRadioButton newRadioButton(String sText, String sName, ButtonGroup bgGroup)
+	{
+		JRadioButton button = new JRadioButton(sText);
+		button.setName(sName);
+		bgGroup.add(button);
 		return button;
 	}
 
