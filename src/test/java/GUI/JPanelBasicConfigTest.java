@@ -38,9 +38,7 @@ public class JPanelBasicConfigTest {
 	}
 
 	void start() throws Exception {
-		Lab.startDefaultDevice();
-		Gui.start();
-		tree = Gui.mainTree();
+		tree = Gui.startDefaultLab();
 	}
 
 	@Test

@@ -32,9 +32,7 @@ public class NodeTabsTest {
 	}
 
 	void start() throws Exception {
-		Lab.startDefaultDevice();
-		Gui.start();
-		tree = Gui.mainTree();
+		tree = Gui.startDefaultLab();
 	}
 
 	@Test

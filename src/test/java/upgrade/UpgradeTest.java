@@ -33,9 +33,7 @@ public class UpgradeTest {
 	}
 
 	void start() throws Exception {
-		Lab.startDefaultDevice();
-		Gui.start();
-		tree = Gui.mainTree();
+		tree = Gui.startDefaultLab();
 	}
 
 	@Test
