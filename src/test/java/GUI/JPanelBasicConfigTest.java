@@ -33,8 +33,7 @@ public class JPanelBasicConfigTest {
 	public void tearDown() throws Exception {
 		Gui.closeAll();
 		Lab.stopDevice();
-		VerCtrl.fgUseFullUpgradeFunc = VerCtrl.fgUseAdvancedConfig = VerCtrl.fgUseHwInfo = false;
-		VerCtrl.fgUseNetGhnProfile = VerCtrl.fgUseBasicUpgrade = false;
+		Panels.advancedKeysOff();
 	}
 
 	void start() throws Exception {

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import lab.Gui;
 import lab.Lab;
-import main.VerCtrl;
+import lab.Panels;
 
 /** The "HW Config" tab, opened by Ctrl+Alt+Shift+D, in the program started against the default lab. */
 public class JPanelHWInfoTest {
@@ -39,8 +39,7 @@ public class JPanelHWInfoTest {
 	public void tearDown() throws Exception {
 		Gui.closeAll();
 		Lab.stopDevice();
-		VerCtrl.fgUseFullUpgradeFunc = VerCtrl.fgUseAdvancedConfig = VerCtrl.fgUseHwInfo = false;
-		VerCtrl.fgUseNetGhnProfile = VerCtrl.fgUseBasicUpgrade = false;
+		Panels.advancedKeysOff();
 	}
 
 	/** Ctrl+Alt+Shift+D in the local node's encryption-password field, then a click on the node; returns its tab. */

@@ -21,7 +21,6 @@ import org.junit.Test;
 import lab.Gui;
 import lab.Lab;
 import lab.Panels;
-import main.VerCtrl;
 
 /** The network tab "G.hn Network Config": updates written to every node, remotes first. */
 public class JPanelNetworkBasicConfigTest {
@@ -32,8 +31,7 @@ public class JPanelNetworkBasicConfigTest {
 	public void tearDown() throws Exception {
 		Gui.closeAll();
 		Lab.stopDevice();
-		VerCtrl.fgUseFullUpgradeFunc = VerCtrl.fgUseAdvancedConfig = VerCtrl.fgUseHwInfo = false;
-		VerCtrl.fgUseNetGhnProfile = VerCtrl.fgUseBasicUpgrade = false;
+		Panels.advancedKeysOff();
 	}
 
 	JPanel network() throws Exception {

@@ -17,6 +17,8 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import main.VerCtrl;
+
 /**
  * The node and network tabs seen from a test: opens a node's tab by its title, fills fields and
  * answers the password prompts, on top of Gui.
@@ -224,5 +226,11 @@ public class Panels {
 
 	public static void cancel(String text) throws Exception {
 		Gui.answer(Gui.dialog(text), null, JOptionPane.CANCEL_OPTION);
+	}
+
+	/** Turns off what Ctrl+Alt+Shift+D turned on, for the next test. */
+	public static void advancedKeysOff() {
+		VerCtrl.fgUseFullUpgradeFunc = VerCtrl.fgUseAdvancedConfig = VerCtrl.fgUseHwInfo = false;
+		VerCtrl.fgUseNetGhnProfile = VerCtrl.fgUseBasicUpgrade = false;
 	}
 }
