@@ -234,6 +234,7 @@ public class JPanelTree
 				// and neighbor nodes get no menu.
 				if ((path != null) && (path.getPathCount() == 3) && (path.toString().contains("G.hn Network")))
 				{
+					tree.setSelectionPath(path);
 					popup.show(e.getComponent(), e.getX(), e.getY());
 				}
 			}

@@ -2031,15 +2031,15 @@ public class GhnModem {
 	}
 
 	/**
-	 * Stores the new password and clears bFirstSet, so the next write prompts again. Returns 0
-	 * whatever the write result is.
+	 * Stores the new password and clears bFirstSet, so the next write prompts again. Returns the
+	 * write result.
 	 */
 	public int setConfigurationPassword(String sPassword) {
 		int errorCode;
 		errorCode = setParameters("SYSTEM.GENERAL.PASSWORD_CONFIG", sPassword);
 		sPasswd = sPassword;
 		bFirstSet = false;
-		return 0;
+		return errorCode;
 	}
 
 	public int setPhyMode(String sPhyMode) {

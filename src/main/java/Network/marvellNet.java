@@ -105,9 +105,9 @@ public class marvellNet {
 		if (lMac != "") {
 
 			GhnModem modem = new GhnModem(this.frame, lMac, this.interfaceIndex);
-			// Error code 2 from the local modem means there is no access to it. The application
+			// Error code 1 from the local modem means there is no access to it. The application
 			// then exits with status 0 and builds no modem sets.
-			if (modem.errorCodeGhnModem() != 2) {
+			if (modem.errorCodeGhnModem() != 1) {
 				modem.getFwVersion();
 				this.rMacs = modem.getRemoteNodes();
 				this.modemSet = new Hashtable();
@@ -124,9 +124,9 @@ public class marvellNet {
 						// the value.
 						if (remoteModemNetId.get(mac).equals(sDomainN)) {
 							modem = new GhnModem(this.frame, mac, interfaceIndex);
-							// A same-domain node that answers with error code 2 is listed as a
-							// neighbor, not as a managed modem.
-							if (modem.errorCodeGhnModem() != 2) {
+							// A same-domain node that answers with error code 1 (no access) is
+							// listed as a neighbor, not as a managed modem.
+							if (modem.errorCodeGhnModem() != 1) {
 								this.modemSet.put(mac, modem);
 							} else
 								this.modemSetNeighbor.put(mac, remoteModemNetId.get(mac));
@@ -194,7 +194,7 @@ public class marvellNet {
 					String mac = this.rMacs.nextToken();
 					if (remoteModemNetId.get(mac).equals(sDomainN)) {
 						modem = new GhnModem(this.frame, mac, interfaceIndex);
-						if (modem.errorCodeGhnModem() != 2) {
+						if (modem.errorCodeGhnModem() != 1) {
 							this.modemSet.put(mac, modem);
 						} else
 							this.modemSetNeighbor.put(mac, remoteModemNetId.get(mac));

@@ -135,9 +135,9 @@ public class JPanelWifiConfig
                 JComboBox cb = (JComboBox)e.getSource();
                 int index = cb.getSelectedIndex();
                 
-                // Index 0 disables VAP 2..4 and index 1 enables them. Index 2 (VLAN) leaves them
-                // as they are, and VAP 1 (vapPane[0]) is never touched. The listener also fires
-                // when vRefreshRadio sets the index.
+                // Index 0 disables VAP 2..4, and indexes 1 and 2 (VLAN) enable them. VAP 1
+                // (vapPane[0]) is never touched. The listener also fires when vRefreshRadio sets
+                // the index.
                 switch(index){
                 case 0:
                     vapPane[1].vDisableAll();
@@ -145,6 +145,7 @@ public class JPanelWifiConfig
                     vapPane[3].vDisableAll();
                     break;
                 case 1:
+                case 2:
                     vapPane[1].vEnableAll();
                     vapPane[2].vEnableAll();
                     vapPane[3].vEnableAll();

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,6 +118,25 @@ public class JPanelNetworkBasicConfigTest {
 			assertEquals("4", Panels.device(mac, "PHYMNG.GENERAL.RUNNING_PHYMODE_ID"));
 		}
 		assertEquals("PLC 50MHz", Panels.get(panel, JComboBox.class, "comboBoxProfile").getSelectedItem());
+	}
+
+	@Test
+	public void configurationPasswordRefusedByARemoteShowsTheError() throws Exception {
+		Lab.startDefaultDevice();
+		Gui.start();
+		tree = Gui.mainTree();
+		JPanel panel = network();
+		Panels.type(panel, "jtfConfPassword", "s3cret", "jtfConfPasswordConfirm", "s3cret");
+		Panels.click(panel, "btnUpdatePassword");
+		for (int i = 0; i < 3; i++) {
+			JOptionPane pane = Gui.dialog("Please Enter Password");
+			boolean refused = ((Dialog) SwingUtilities.getWindowAncestor(pane)).getTitle().equals(R1);
+			Gui.answer(pane, refused ? "wrong" : "admin", JOptionPane.OK_OPTION);
+			if (refused) {
+				Gui.ok("Error: failed to update configuration password.");
+			}
+		}
+		Gui.ok("Password successfully updated.");
 	}
 
 	/** Answers that many password prompts with "admin"; their titles in order. */

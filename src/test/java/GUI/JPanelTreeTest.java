@@ -39,8 +39,8 @@ public class JPanelTreeTest {
 		Lab.startDefaultDevice();
 		Gui.start();
 		JTree tree = Gui.mainTree();
-		Gui.select(tree, "0102 - Remote");
-		Gui.find(Component.class, "BasicConfigPanelRemote", null);
+		Gui.select(tree, "0101 - Local");
+		Gui.find(Component.class, "BasicConfigPanel", null);
 		rightClick(tree, "0102 - Remote");
 		Gui.click(Gui.find(JMenuItem.class, null, "Get All L2 Parameters"));
 		Frame window = Gui.find(Frame.class, null, "L2 Parameters of 020000000102");

@@ -24,7 +24,7 @@ import main.VerCtrl;
  * answers the password prompts, on top of Gui.
  */
 public class Panels {
-	/** A copy of a node table with some "name=value" lines changed; its name relative to stubs/device/nodes. */
+	/** A copy of a node table with some "name=value" lines changed (a bare name drops its line); its name relative to stubs/device/nodes. */
 	public static String table(String file, String... changes) throws Exception {
 		File nodes = new File("stubs/device/nodes").getAbsoluteFile();
 		List<String> lines = Files.readAllLines(new File(nodes, file).toPath(), StandardCharsets.UTF_8);
@@ -33,7 +33,7 @@ public class Panels {
 			for (int i = 0; i < lines.size(); i++) {
 				String[] f = lines.get(i).split("\t", 4);
 				if (f[0].equals(c[0])) {
-					lines.set(i, f[0] + "\t" + f[1] + "\t" + f[2] + "\t" + c[1]);
+					lines.set(i, c.length < 2 ? "" : f[0] + "\t" + f[1] + "\t" + f[2] + "\t" + c[1]);
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -12,20 +13,18 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import lab.Gui;
 import lab.Lab;
+import lab.Panels;
 
-/** The program started against the default lab: the main window, its tree and what a click on each item shows. */
+/**
+ * The program started against the default lab: the main window, its tree and what a click on each item shows; a
+ * remote node that does not answer.
+ */
 public class StartTest {
 	JTree tree;
-
-	@Before
-	public void setUp() throws Exception {
-		tree = Gui.startDefaultLab();
-	}
 
 	@After
 	public void tearDown() throws Exception {
@@ -35,6 +34,7 @@ public class StartTest {
 
 	@Test
 	public void showsTreeAndNetworkTabs() throws Exception {
+		tree = Gui.startDefaultLab();
 		List<String> labels = Gui.labels(tree);
 		assertEquals("NIC:" + Lab.NIC_IP, labels.get(0));
 		assertEquals("G.hn Network", labels.get(1));
@@ -49,6 +49,7 @@ public class StartTest {
 
 	@Test
 	public void nodeClickShowsItsTabs() throws Exception {
+		tree = Gui.startDefaultLab();
 		Gui.select(tree, "0101 - Local");
 		JPanel local = Gui.find(JPanel.class, "BasicConfigPanel", null);
 		assertEquals(Lab.LOCAL, Gui.search(local, JLabel.class, "lblMacAddrValue", null).getText());
@@ -61,6 +62,7 @@ public class StartTest {
 
 	@Test
 	public void userDeviceClickShowsItsMac() throws Exception {
+		tree = Gui.startDefaultLab();
 		Gui.select(tree, "02:00:00:00:30:02 - User");
 		JPanel panel = Gui.find(JPanel.class, "EndUserDevice", null);
 		assertEquals("02:00:00:00:30:02", Gui.search(panel, JLabel.class, "lblMacAddrValue", null).getText());
@@ -68,9 +70,21 @@ public class StartTest {
 
 	@Test
 	public void nicClickShowsInfoAndGoesBackToNetwork() throws Exception {
+		tree = Gui.startDefaultLab();
 		Gui.select(tree, "NIC:");
 		Gui.ok("Click on a G.hn node or network");
 		Thread.sleep(500);
 		assertEquals("G.hn Network", tree.getSelectionPath().getLastPathComponent().toString());
+	}
+
+	@Test
+	public void remoteThatDoesNotAnswerGoesToNeighbors() throws Exception {
+		Lab.startDevice("local " + Lab.LOCAL + " local.tsv", "remote " + Lab.REMOTE1 + " " + Panels.table("remote1.tsv", "SYSTEM.GENERAL.FW_VERSION"),
+				"remote " + Lab.REMOTE2 + " remote2.tsv");
+		Gui.start();
+		Gui.ok("No access to node 020000000102");
+		List<String> labels = Gui.labels(Gui.mainTree());
+		assertTrue(labels.toString(), labels.containsAll(Arrays.asList("020000000103 - Remote", "Neighboring Networks", "020000000102-HomeGhn")));
+		assertFalse(labels.toString(), labels.contains("020000000102 - Remote"));
 	}
 }

@@ -90,9 +90,15 @@ public class WifiTest {
 
 	@Test
 	public void updateWritesProfileAndShowsItAfterReload() throws Exception {
-		JPanelWifiConfig wifi = wifiTab();
+		final JPanelWifiConfig wifi = wifiTab();
 		select(tabs(wifi), "Radio");
 		setChannel(wifi, "11");
+		edt(new Runnable() {
+			public void run() {
+				wifi.cbStartMode.setSelectedIndex(2);
+			}
+		});
+		assertTrue("with VLAN enables Vap2", field(wifi.vapPane[1], SSID_TIP).isEnabled());
 		select(tabs(wifi), "Vap4");
 		setText(field(wifi.vapPane[3], PSK_TIP), "labkey4-new");
 		update(wifi, "LabWiFi-5");
@@ -100,6 +106,8 @@ public class WifiTest {
 		assertEquals("LabWiFi-5", field(wifi.vapPane[0], SSID_TIP).getText());
 		assertEquals("labkey4-new", field(wifi.vapPane[3], PSK_TIP).getText());
 		assertEquals("labkey1234", field(wifi.vapPane[0], PSK_TIP).getText());
+		assertEquals(2, wifi.cbStartMode.getSelectedIndex());
+		assertTrue(field(wifi.vapPane[3], SSID_TIP).isEnabled());
 	}
 
 	@Test
