@@ -154,7 +154,7 @@ public class JPanelNodeSNRTest {
 		Gui.click(Gui.search(panel, JButton.class, "buttonView", null));
 		JOptionPane pane = Gui.dialog("Error in measurement (timeout).");
 		// Six timeouts of 2 s with five pauses of 1 s between them.
-		assertTrue(System.currentTimeMillis() - start >= 15000);
+		assertTrue("elapsed " + (System.currentTimeMillis() - start), System.currentTimeMillis() - start >= 15000);
 		for (Window w : Window.getWindows()) {
 			assertFalse(w instanceof Frame && ((Frame) w).getTitle().startsWith("SNR_PROBE from node") && w.isDisplayable());
 		}
@@ -228,9 +228,12 @@ public class JPanelNodeSNRTest {
 		}
 	}
 
-	/** Closes the frame, which stops the requests, and lets a sweep under way finish. */
+	/**
+	 * Closes the frame, which stops the requests, and lets a sweep under way finish. The thread
+	 * listens for the close only after its first sweep, so an early close is sent again.
+	 */
 	void stop() throws Exception {
-		if (frame != null && frame.isDisplayable()) {
+		while (frame != null && frame.isDisplayable()) {
 			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 			Thread.sleep(2500);
 		}
