@@ -154,7 +154,8 @@ public class JPanelNodeSNRTest {
 		Gui.click(Gui.search(panel, JButton.class, "buttonView", null));
 		JOptionPane pane = Gui.dialog("Error in measurement (timeout).");
 		// Six timeouts of 2 s with five pauses of 1 s between them.
-		assertTrue("elapsed " + (System.currentTimeMillis() - start), System.currentTimeMillis() - start >= 15000);
+		long elapsed = System.currentTimeMillis() - start;
+		assertTrue("elapsed " + elapsed, elapsed >= 15000);
 		for (Window w : Window.getWindows()) {
 			assertFalse(w instanceof Frame && ((Frame) w).getTitle().startsWith("SNR_PROBE from node") && w.isDisplayable());
 		}
