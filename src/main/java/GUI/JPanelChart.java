@@ -135,14 +135,13 @@ public class JPanelChart extends JPanel {
 			for(int k=0; k<numAvg; k++){
 				//convert byte to unsigned value and append it to the series
 				snrSeries.add(fStartFrequency + (j*(numAvg)+k)*fCarrierSpacing,(double)(0xff & mesPayload[j])/4.0-10.0);
-				//building the min/max plots
-				if (counterSNRMinMax == 0){
+				//building the min/max plots; a frequency the previous envelope lacks (another
+				// profile, nValues or freqAvg) starts afresh
+				if (counterSNRMinMax == 0 || snrMinPrevious.indexOf(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing) < 0){
 					snrMinSeries.add(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing,(double)(0xff & mesPayload[j])/4.0-10.0);
 					snrMaxSeries.add(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing,(double)(0xff & mesPayload[j])/4.0-10.0);
 				}
 				else{
-					// indexOf needs an exact double match, so min/max only merges sweeps with the
-					// same profile, nValues and freqAvg as the previous one.
 					int minIndex = snrMinPrevious.indexOf(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing);
 					int maxIndex = snrMaxPrevious.indexOf(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing);
 					snrMinSeries.addOrUpdate(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing,
@@ -221,7 +220,7 @@ public class JPanelChart extends JPanel {
 		
 			counterSNRMinMax++;
 		}
-		else{
+		else if(!chckbxHistory.isSelected()){
 			plot.setRenderer(0,renderersnr);
 			plot.setDataset(0,dataplotsnr);
 			plot.mapDatasetToRangeAxis(0,0);
@@ -274,7 +273,7 @@ public class JPanelChart extends JPanel {
 				//convert byte to unsigned value and append it to the series
 				cfrSeries.add(fStartFrequency + (j*(numAvg)+k)*fCarrierSpacing,(double)(0xff & mesPayload[j])/4.0-49.0);
 				
-				if (counterCFRMinMax == 0){
+				if (counterCFRMinMax == 0 || cfrMinPrevious.indexOf(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing) < 0){
 					cfrMinSeries.add(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing,(double)(0xff & mesPayload[j])/4.0-49.0);
 					cfrMaxSeries.add(fStartFrequency+(j*(numAvg)+k)*fCarrierSpacing,(double)(0xff & mesPayload[j])/4.0-49.0);
 				}
@@ -350,8 +349,8 @@ public class JPanelChart extends JPanel {
 			
 			counterCFRMinMax++;
 		}
-		else{
-			// Without Min/Max the CFR sweep goes into slot 1, mapped to the CFR axis.
+		else if(!chckbxHistory.isSelected()){
+			// Without Min/Max or History the CFR sweep goes into slot 1, mapped to the CFR axis.
 			plot.setRenderer(1,renderercfr);
 			plot.setDataset(1,dataplotcfr);
 			plot.mapDatasetToRangeAxis(1, 1);

@@ -131,8 +131,9 @@ public class JPanelChartMIMO extends JPanel {
 				snrch1.add(1.831112+((i*fAverage+j)*0.024414),(0xFF & measPayload[i])*0.25-10); //Units = dB
 				snrch2.add(1.831112+((i*fAverage+j)*0.024414),(0xFF & measPayload[i+measNValues])*0.25-10); //Units = dB
 				// A zero counter means the first sweep since a clear, or Min/Max is off; min and
-				// max are then seeded with the current values.
-				if(counterSNRMinMax==0)
+				// max are then seeded with the current values, as is a frequency that the previous
+				// sweep's grid (another NValues or freqAvg) lacks.
+				if(counterSNRMinMax==0 || snrch1MinPrevious.indexOf(1.831112+((i*fAverage+j)*0.024414)) < 0)
 				{
 					snrch1Min.add(1.831112+((i*fAverage+j)*0.024414),(0xFF & measPayload[i])*0.25-10); //Units = dB
 					snrch1Max.add(1.831112+((i*fAverage+j)*0.024414),(0xFF & measPayload[i])*0.25-10); //Units = dB
@@ -141,9 +142,6 @@ public class JPanelChartMIMO extends JPanel {
 				}
 				else
 				{
-					// Lookup by exact x value, so this sweep's frequency grid must match the
-					// previous one (same NValues and freqAvg); otherwise the index is negative and
-					// getY throws.
 					int iIndexch1MinPrevious = snrch1MinPrevious.indexOf(1.831112+((i*fAverage+j)*0.024414));
 					int iIndexch1MaxPrevious = snrch1MaxPrevious.indexOf(1.831112+((i*fAverage+j)*0.024414));
 					snrch1Min.addOrUpdate(1.831112+((i*fAverage+j)*0.024414),Math.min(((0xFF & measPayload[i])*0.25-10),((Double)snrch1MinPrevious.getY(iIndexch1MinPrevious)).doubleValue()));
@@ -227,7 +225,7 @@ public class JPanelChartMIMO extends JPanel {
 			// Only counted here, so while Min/Max is off every sweep reseeds the extremes.
 			counterSNRMinMax++;
 		}
-		else
+		else if(!chckbxHistory.isSelected())
 		{
 			// In plain mode SNR uses slot 0 and CFR slot 1, so one sweep of each can be shown
 			// together.
@@ -263,7 +261,7 @@ public class JPanelChartMIMO extends JPanel {
 				// y = unsigned byte *0.25-49, so 0..255 spans -49 to 14.75 dB; 0x80 gives -17 dB.
 				cfrch1.add(1.831112+((i*fAverage+j)*0.024414),(0xFF & measPayload[i])*0.25-49); //Units = dB
 				cfrch2.add(1.831112+((i*fAverage+j)*0.024414),(0xFF & measPayload[i+measNValues])*0.25-49); //Units = dB
-				if(counterCFRMinMax==0)
+				if(counterCFRMinMax==0 || cfrch1MinPrevious.indexOf(1.831112+((i*fAverage+j)*0.024414)) < 0)
 				{
 					cfrch1Min.add(1.831112+((i*fAverage+j)*0.024414),(0xFF & measPayload[i])*0.25-49); //Units = dB
 					cfrch1Max.add(1.831112+((i*fAverage+j)*0.024414),(0xFF & measPayload[i])*0.25-49); //Units = dB
@@ -272,8 +270,6 @@ public class JPanelChartMIMO extends JPanel {
 				}
 				else
 				{
-					// Same rule as in plotsnr: the frequency grid must match the previous CFR
-					// sweep, or getY gets a negative index.
 					int iIndexch1MinPrevious = cfrch1MinPrevious.indexOf(1.831112+((i*fAverage+j)*0.024414));
 					int iIndexch1MaxPrevious = cfrch1MaxPrevious.indexOf(1.831112+((i*fAverage+j)*0.024414));
 					cfrch1Min.addOrUpdate(1.831112+((i*fAverage+j)*0.024414),Math.min(((0xFF & measPayload[i])*0.25-49),((Double)cfrch1MinPrevious.getY(iIndexch1MinPrevious)).doubleValue()));
@@ -289,10 +285,10 @@ public class JPanelChartMIMO extends JPanel {
 		cfrch1MaxPrevious = cfrch1Max;
 		cfrch2MinPrevious = cfrch2Min;
 		cfrch2MaxPrevious = cfrch2Max;
-		if(lastPlotSNR==false)
+		if(lastPlotSNR==true)
 		{
 			clearBaseGraph();
-			lastPlotSNR = true;
+			lastPlotSNR = false;
 		}		
 		
 		DefaultTableXYDataset dataplotcfrch1 = new DefaultTableXYDataset();
@@ -354,7 +350,7 @@ public class JPanelChartMIMO extends JPanel {
 			plotch2.mapDatasetToRangeAxis(2,1);
 			counterCFRMinMax++;
 		}
-		else
+		else if(!chckbxHistory.isSelected())
 		{
 			// Slot 1 keeps CFR apart from the SNR trace in slot 0.
 			plotch1.setRenderer(1, renderercfr);

@@ -48,6 +48,7 @@ public class JPanelNodeSNR extends JPanel {
     private int iProfile;
     private int iAskProbe;
     private Frame fSNR;
+    private String[] sDIDNode;
     public JPanelNodeSNR(GhnModem selectedModem) {
     	this.setPreferredSize(new Dimension(900, 700));
         // A final local lets the anonymous listener read the modem.
@@ -87,7 +88,7 @@ public class JPanelNodeSNR extends JPanel {
         Iterator macSetIterator = macSet.iterator();
         int iRows = htTxSpeed.size();
         String[] sMacNode = new String[iRows];
-        String[] sDIDNode = new String[iRows];
+        sDIDNode = new String[iRows];
         int counter = 0;
         while (macSetIterator.hasNext()) {
             String sPeerMac = (String) macSetIterator.next();
@@ -157,10 +158,10 @@ public class JPanelNodeSNR extends JPanel {
                     SNRCFRThread snrThread = null;
 					try {
 						snrThread = new SNRCFRThread(fSNR, performMeas, iDID, iMeasType, iAskProbe, iFreqAvg, sModemIP, iProfile, jpChart, jpChartMIMO);
+						snrThread.start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-                    snrThread.start();
                     fSNR.setVisible(true);
                 } else {
                     performMeas = false;
@@ -217,22 +218,26 @@ public class JPanelNodeSNR extends JPanel {
     }
     
     /**
-     * Re-reads the peer MACs from the modem's current TX speed table, in that table's key order.
+     * Re-reads the peer MACs from the modem's current TX speed table, in that table's key order,
+     * and their DIDs.
      */
     public void refresh(GhnModem locModem) {
         final GhnModem modem = locModem;
         //Populate the TX node parameters
         Hashtable htTxSpeed = locModem.getTxSpeed();
+        Hashtable htDIDS = locModem.getDIDSTable();
         Set macSet = htTxSpeed.keySet();
         Iterator macSetIterator = macSet.iterator();
         int iRows = htTxSpeed.size();
         String[] sMacNode = new String[iRows];
+        sDIDNode = new String[iRows];
         int counter = 0;
         while (macSetIterator.hasNext()) {
             String sPeerMac = (String) macSetIterator.next();
             sMacNode[counter] = sPeerMac;
+            sDIDNode[counter] = (String) htDIDS.get(sPeerMac);
             ++counter;
         }
-        comboBoxTX.setSelectedItem(sMacNode);
+        comboBoxTX.setModel(new DefaultComboBoxModel(sMacNode));
     }
 }

@@ -81,9 +81,18 @@ public class SNRCFRThread extends Thread {
 
 		// Number of retries in case of timeout
 		int iRetriesCounter = 0;
-		// The loop only ends through the return after a failed measurement. Clearing performMeas
-		// just stops new requests, while the one-second cycle keeps running.
-		while (true) {
+		// Closing Frame through Event handling, once for the thread's life
+		fSNR.addWindowListener(new WindowAdapter() {
+			// Closing the window stops further requests and ends the loop after its cycle.
+			public void windowClosing(WindowEvent e) {
+				fSNR.dispose();
+				performMeas = false;
+				return;
+			}
+		});
+		// The loop ends once performMeas is cleared, or through the return after a failed
+		// measurement.
+		while (performMeas) {
 
 			if (performMeas) {
 				measResponse = new MeasResponse();
@@ -106,7 +115,7 @@ public class SNRCFRThread extends Thread {
 					ModemIP = InetAddress.getByName(sModemIP);
 				} catch (UnknownHostException e1) {
 					e1.printStackTrace();
-					// A failed lookup clears performMeas, so later cycles skip measuring.
+					// A failed lookup clears performMeas, so the loop ends after this cycle.
 					performMeas = false;
 				}
 
@@ -179,17 +188,6 @@ public class SNRCFRThread extends Thread {
 				jpChart.setVisible(true);
 				jpChartMIMO.setVisible(false);
 			}
-
-			// Closing Frame through Event handling
-			fSNR.addWindowListener(new WindowAdapter() {
-				// Closing the window stops further requests; this return leaves only the listener,
-				// not the loop.
-				public void windowClosing(WindowEvent e) {
-					fSNR.dispose();
-					performMeas = false;
-					return;
-				}
-			});
 
 			try {
 				// One-second poll interval. An interrupt is only printed, so it does not stop the

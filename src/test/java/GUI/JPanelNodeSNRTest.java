@@ -147,6 +147,41 @@ public class JPanelNodeSNRTest {
 	}
 
 	@Test
+	public void closingTheChartEndsItsThread() throws Exception {
+		view(LOCAL, REMOTE1, SNR_PROBE, null);
+		awaitSweeps(chart.chart.getXYPlot(), 0, 1);
+		int listeners = frame.getWindowListeners().length;
+		awaitSweeps(chart.chart.getXYPlot(), 0, 3);
+		assertEquals(listeners, frame.getWindowListeners().length);
+		stop();
+		assertFalse(frame.isDisplayable());
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread instanceof SNRCFRThread);
+		}
+	}
+
+	/** Min/Max over a sweep on another grid (here another frequency averaging) starts its envelope afresh. */
+	@Test
+	public void minMaxStartsAfreshOnAnotherGrid() throws Exception {
+		Lab.startDefaultDevice();
+		chart = new JPanelChart("SNR_PROBE");
+		chartMIMO = new JPanelChartMIMO("SNR_PROBE");
+		for (JCheckBox box : boxes("Min/Max")) {
+			box.setSelected(true);
+		}
+		for (int freqAvg = 2; freqAvg > 0; freqAvg--) {
+			chart.plotsnr(fetch(LOCAL_IP, REMOTE1_DID, SNR_PROBE, freqAvg), 1);
+			chartMIMO.plotsnr(fetch(REMOTE2_IP, LOCAL_DID, SNR_PROBE, freqAvg));
+		}
+		assertBounds(chart.chart.getXYPlot());
+		assertBounds(chartMIMO.chartch2.getXYPlot());
+		for (int freqAvg = 2; freqAvg > 0; freqAvg--) {
+			chart.plotcfr(fetch(LOCAL_IP, REMOTE1_DID, CFR, freqAvg), 1);
+		}
+		assertBounds(chart.chart.getXYPlot());
+	}
+
+	@Test
 	public void silentNodeEndsInTimeoutDialogAfterRetries() throws Exception {
 		open(REMOTE1);
 		Lab.stopDevice();
@@ -229,12 +264,9 @@ public class JPanelNodeSNRTest {
 		}
 	}
 
-	/**
-	 * Closes the frame, which stops the requests, and lets a sweep under way finish. The thread
-	 * listens for the close only after its first sweep, so an early close is sent again.
-	 */
+	/** Closes the frame, which stops the requests and ends the thread, and lets a sweep under way finish. */
 	void stop() throws Exception {
-		while (frame != null && frame.isDisplayable()) {
+		if (frame != null && frame.isDisplayable()) {
 			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 			Thread.sleep(2500);
 		}
@@ -278,12 +310,17 @@ public class JPanelNodeSNRTest {
 		request.setRemoveAGC(0);
 		request.setBandReq(0);
 		request.setMeasType(graph == CFR ? 3 : graph);
-		request.setFreqAvg(graph == CFR ? 0 : 1);
 		return request;
 	}
 
 	static MeasResponse fetch(String ip, int did, int graph) throws Exception {
-		MeasResponse sent = new MeasClient().getMeas(InetAddress.getByName(ip), request(did, graph));
+		return fetch(ip, did, graph, graph == CFR ? 0 : 1);
+	}
+
+	static MeasResponse fetch(String ip, int did, int graph, int freqAvg) throws Exception {
+		MeasRequest request = request(did, graph);
+		request.setFreqAvg(freqAvg);
+		MeasResponse sent = new MeasClient().getMeas(InetAddress.getByName(ip), request);
 		assertEquals(0, sent.getErrorMeas());
 		assertEquals(graph == CFR ? 3 : graph, sent.getPhyMetric());
 		return sent;
@@ -315,6 +352,11 @@ public class JPanelNodeSNRTest {
 	void assertEnvelope(XYPlot plot) throws Exception {
 		awaitSweeps(plot, 2, 4);
 		stop();
+		assertTrue(assertBounds(plot));
+	}
+
+	/** Slots 1 and 2 bound the current sweep of slot 0, on its grid; true if they have spread. */
+	static boolean assertBounds(XYPlot plot) {
 		XYDataset current = plot.getDataset(0), min = plot.getDataset(1), max = plot.getDataset(2);
 		assertEquals(current.getItemCount(0), min.getItemCount(0));
 		assertEquals(current.getItemCount(0), max.getItemCount(0));
@@ -326,7 +368,7 @@ public class JPanelNodeSNRTest {
 			assertTrue(current.getYValue(0, i) <= max.getYValue(0, i));
 			spread |= min.getYValue(0, i) < max.getYValue(0, i);
 		}
-		assertTrue(spread);
+		return spread;
 	}
 
 	static List<Double> ys(XYDataset data) {
