@@ -698,7 +698,7 @@ public class JPanelBasicConfig extends JPanel implements KeyListener
 					        		int i = JOptionPane.showConfirmDialog(jtfPairingPW,	"Upgrade firmware will run on different frequency bands, continue to overwrite ?",
 					        		"WARNING", JOptionPane.OK_CANCEL_OPTION);
 
-					        		if (i == JOptionPane.CANCEL_OPTION)
+					        		if (i != JOptionPane.OK_OPTION)
 					        			ok_doit = false;
 					        	}
 					        	

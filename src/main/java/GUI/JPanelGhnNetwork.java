@@ -43,8 +43,8 @@ public class JPanelGhnNetwork extends JPanel {
 			"TX Speed(Mbps)", "RX Speed(Mbps)", "G.hn Profile" };
 
 	/**
-	 * The model gets 32 rows but only as many columns as there are names (5). RefreshPanel writes
-	 * rows by index and never adds any, so at most 32 peers fit.
+	 * The model gets 32 rows but only as many columns as there are names (5). RefreshPanel empties
+	 * them, then writes rows by index and never adds any, so at most 32 peers fit.
 	 */
 	private DefaultTableModel defaultjtblConnections = new DefaultTableModel(
 			data, columnNames);
@@ -339,6 +339,10 @@ public class JPanelGhnNetwork extends JPanel {
 
 		iRows = htTxSpeed.size();
 		String[][] dataNode = new String[iRows][6];
+		// Rows of peers that have left since the last refresh are emptied first.
+		int iTableRows = defaultjtblConnections.getRowCount();
+		defaultjtblConnections.setRowCount(0);
+		defaultjtblConnections.setRowCount(iTableRows);
 		int counter = 0;
 		while (macSetIterator.hasNext()) {
 			// Each row is keyed by a MAC from the TX table. The DID and RX tables are read with

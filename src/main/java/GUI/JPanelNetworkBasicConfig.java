@@ -164,13 +164,13 @@ public class JPanelNetworkBasicConfig extends JPanel {
 						sPeerMac = (String)macSetIterator.next();
 						// The local adapter is skipped by comparing its MAC with colons removed
 						// and case ignored, so "00:1A:2B:3C:4D:5E" matches the key "001a2b3c4d5e".
-						// Only END_POINT peers are sent the value here. A DOMAIN_MASTER is held
-						// back for the step below, and any other node type gets nothing. If
+						// Only END_POINT peers are sent the value here. A remote DOMAIN_MASTER is
+						// held back for the step below, and any other node type gets nothing. If
 						// several report DOMAIN_MASTER, the last one iterated is used.
 						if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("END_POINT")) {
 							((GhnModem)hModemSet.get(sPeerMac)).setDomainName(jtfDomainName.getText());
 						} else {
-							if (((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
+							if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
 								sDMRemoteMac = sPeerMac;
 							}
 						}
@@ -226,7 +226,7 @@ public class JPanelNetworkBasicConfig extends JPanel {
 						if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("END_POINT")) {
 							((GhnModem)hModemSet.get(sPeerMac)).setPairingPW(jtfEncryptionKey.getText());
 						} else {
-							if (((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
+							if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
 								sDMRemoteMac = sPeerMac;
 							}
 						}
@@ -329,7 +329,7 @@ public class JPanelNetworkBasicConfig extends JPanel {
 						if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("END_POINT")) {
 							((GhnModem)hModemSet.get(sPeerMac)).setPhyMode(sModeOrder);
 						} else {
-							if (((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
+							if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
 								sDMRemoteMac = sPeerMac;
 							}
 						}
@@ -633,7 +633,7 @@ public class JPanelNetworkBasicConfig extends JPanel {
 		jtfConfPassword.setText("");
 		jtfConfPasswordConfirm.setText("");
 		lblDMValue.setText(locModem.getDMmac());
-		// Maps the local adapter's mode code back to a list entry: "4"→0, "22"→1, "20"→2, "12"→3,
+		// Maps the local adapter's mode code back to a list entry: "4"→0, "22"→1, "20" or "19"→2, "12"→3,
 		// "23"→4, "1"→5, "9"→6, "10"→7. Any other code selects OTHER.
 		if (locModem.getPhyMode().equals("4")) {
 			comboBoxProfile.setSelectedItem(sProfiles[0]);
@@ -641,7 +641,7 @@ public class JPanelNetworkBasicConfig extends JPanel {
 			if (locModem.getPhyMode().equals("22")) {
 				comboBoxProfile.setSelectedItem(sProfiles[1]);
 			} else {
-				if (locModem.getPhyMode().equals("20")) {
+				if (locModem.getPhyMode().equals("20") || locModem.getPhyMode().equals("19")) {
 						comboBoxProfile.setSelectedItem(sProfiles[2]);
 				} else {				
 					if (locModem.getPhyMode().equals("12")) {

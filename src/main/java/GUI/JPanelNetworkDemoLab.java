@@ -80,7 +80,6 @@ public class JPanelNetworkDemoLab extends JPanel {
 			       	Set macSet  = mnMyNetwork.getMacSet();
 			        Iterator macSetIterator  = macSet.iterator();
 	    			int errorCode1;
-	    			int iCounter;
 
 			        while (macSetIterator.hasNext()) {
 			        	final String sPeerMac = (String)macSetIterator.next();
@@ -113,7 +112,12 @@ public class JPanelNetworkDemoLab extends JPanel {
 		        	}
 
 			    	if(errorCode1 == 0) {
-	        			macSetIterator = macSet.iterator();
+			    		// The refreshes and their waits run on a thread of their own, so the window
+			    		// keeps repainting and answering meanwhile.
+			    		new Thread(new Runnable() {
+			    			public void run() {
+			    		int iCounter;
+	        			Iterator macSetIterator = macSet.iterator();
 			        	while (macSetIterator.hasNext()) {
 			        		final String sPeerMac = (String)macSetIterator.next();
 			        		// Each modem gets up to 11 refresh attempts with a 1 s pause between
@@ -121,8 +125,6 @@ public class JPanelNetworkDemoLab extends JPanel {
 			        		// that is passed over and success is still reported. This loop
 			        		// refreshes the local modem too.
 			        		iCounter = 10;
-				        	// The waits run on the Swing event thread, so the panel cannot repaint
-				        	// until every modem is done.
 				        	while(((GhnModem)hModemSet.get(sPeerMac)).refreshModemAllInfo() != 0 && iCounter > 0) {
 				    			try {
 									Thread.sleep(1000);
@@ -137,6 +139,8 @@ public class JPanelNetworkDemoLab extends JPanel {
 			        			"New TX Gain successfully configured",
 			        			"INFO",
 			        			JOptionPane.INFORMATION_MESSAGE);	
+			    			}
+			    		}).start();
 			    	}
 			    	else {
 			    		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -122,32 +122,37 @@ public class JPanelNetworkNeighborConfig extends JPanel {
 					Set macSet  = mnMyNetwork.getMacSet();
 					Iterator macSetIterator  = macSet.iterator();
 					int errorCode1;
+					int errorCodePeers = 0;
 
 					while (macSetIterator.hasNext()) {
 						final String sPeerMac = (String)macSetIterator.next();
 						// The local MAC is stripped of colons and compared ignoring case, so the
-						// local modem is skipped here. Peer results are ignored.
+						// local modem is skipped here. A peer's failure is kept for the message.
 						if(!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) ) {
 							// Each peer keeps its own PHY mode; only the mode, domain name and DOD
 							// change.
 							String sPhyModeR = ((GhnModem)hModemSet.get(sPeerMac)).getPhyMode();
-							((GhnModem)hModemSet.get(sPeerMac)).setNDIM(Integer.toString(comboBox.getSelectedIndex()), textDN.getText(), textDOD.getText(), sPhyModeR);
+							if (((GhnModem)hModemSet.get(sPeerMac)).setNDIM(Integer.toString(comboBox.getSelectedIndex()), textDN.getText(), textDOD.getText(), sPhyModeR) != 0) {
+								errorCodePeers = -1;
+							}
 						}
 					}
 					String sPhyMode;
 					sPhyMode = locModem.getPhyMode();
-					// The local modem is set after all peers, and only its result decides the
-					// message.
+					// The local modem is set after all peers; any failure gives the error message.
 					errorCode1 = locModem.setNDIM(Integer.toString(comboBox.getSelectedIndex()), textDN.getText(), textDOD.getText(), sPhyMode);
 
-			    	if(errorCode1 == 0) {
+			    	if(errorCode1 == 0 && errorCodePeers == 0) {
+			    		// The refreshes and their waits run on a thread of their own, so the window
+			    		// keeps repainting and answering meanwhile.
+			    		new Thread(new Runnable() {
+			    			public void run() {
 			    		int iCounter;
-		    			macSetIterator = macSet.iterator();
+		    			Iterator macSetIterator = macSet.iterator();
 			        	while (macSetIterator.hasNext()) {
 			        		final String sPeerMac = (String)macSetIterator.next();
 			        		// Each modem gets up to 11 refresh attempts with 5 s pauses, so about
-			        		// 50 s per modem in the worst case. All of this runs on the Swing
-			        		// event thread and blocks the panel. The local modem is refreshed here
+			        		// 50 s per modem in the worst case. The local modem is refreshed here
 			        		// as well.
 			        		iCounter = 10;
 				        	while(((GhnModem)hModemSet.get(sPeerMac)).refreshModemAllInfo() != 0 && iCounter > 0) {
@@ -164,6 +169,8 @@ public class JPanelNetworkNeighborConfig extends JPanel {
 			        			"NDIM Configuration successfully updated",
 			        			"INFO",
 			        			JOptionPane.INFORMATION_MESSAGE);	
+			    			}
+			    		}).start();
 			    	}
 			    	else {
 			    		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

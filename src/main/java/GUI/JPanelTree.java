@@ -173,7 +173,6 @@ public class JPanelTree
 		}
 
 		tree.setEditable(false);
-		tree.setPreferredSize(new Dimension(100, 16));
 		tree.addTreeSelectionListener(inputFrame);
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		// Row 0 is the NIC and row 1 is "G.hn Network". Expanding it shows the modems.
@@ -324,16 +323,15 @@ public class JPanelTree
 						}
 					}
 
-					// Write failures are only printed, and the user sees no dialog.
-					try
+					// The file is closed whether or not the write succeeds; a failure is shown.
+					try (FileWriter fw = new FileWriter (file))
 					{
-						FileWriter fw = new FileWriter (file);
 						fw.write(editorPane.getText());
-						fw.close();
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(this, "Error saving the file", "ERROR", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}

@@ -58,7 +58,7 @@ public class menu implements ActionListener {
 
 		// Creating second menu named Help
 		menu2 = new JMenu("Help");
-		menu2.setMnemonic(KeyEvent.VK_N);
+		menu2.setMnemonic(KeyEvent.VK_H);
 		mainMenuBar.add(menu2);
 
 		// Creating sub-items

@@ -243,6 +243,7 @@ public class mainWindow extends JFrame implements ActionListener, TreeSelectionL
   public void createMainWindow()
   {
     
+    JFrame.setDefaultLookAndFeelDecorated(true);
     jfFrame = new JFrame(VerCtrl.getTitle());
     
     CustomResource ciConfig = new CustomResource("configure1.png");
@@ -251,7 +252,6 @@ public class mainWindow extends JFrame implements ActionListener, TreeSelectionL
     cPane   = jfFrame.getContentPane();
     cPane.setLayout(new BorderLayout());
     
-    JFrame.setDefaultLookAndFeelDecorated(true);
     jfFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     
     int width        = 950;                                           /* Width of window */

@@ -81,7 +81,8 @@ public class JPanelNetworkBasicConfigTest {
 
 	@Test
 	public void configurationPasswordThenProfileAfterAdvancedKeysAndRefresh() throws Exception {
-		Lab.startDefaultDevice();
+		Lab.startDevice("local " + Lab.LOCAL + " " + Panels.table("local.tsv", "SYSTEM.GENERAL.ASIC_REV=2"),
+				"remote " + Lab.REMOTE1 + " remote1.tsv", "remote " + Lab.REMOTE2 + " remote2.tsv");
 		Gui.start();
 		tree = Gui.mainTree();
 		JPanel panel = network();
@@ -108,16 +109,17 @@ public class JPanelNetworkBasicConfigTest {
 		panel = network();
 		assertTrue(Panels.get(panel, JComboBox.class, "comboBoxProfile").isEnabled());
 		assertTrue(Panels.get(panel, JButton.class, "btnUpdateProfile").isVisible());
-		Panels.choose(panel, "comboBoxProfile", "PLC 50MHz");
+		// On this IC version the MIMO profile is mode 19
+		Panels.choose(panel, "comboBoxProfile", "PLC 50MHz MIMO");
 		Panels.click(panel, "btnUpdateProfile");
 		for (int i = 0; i < 3; i++) {
 			Panels.password("s3cret");
 		}
 		Gui.ok("Profile successfully updated");
 		for (String mac : new String[] {Lab.LOCAL, Lab.REMOTE1, Lab.REMOTE2}) {
-			assertEquals("4", Panels.device(mac, "PHYMNG.GENERAL.RUNNING_PHYMODE_ID"));
+			assertEquals("19", Panels.device(mac, "PHYMNG.GENERAL.RUNNING_PHYMODE_ID"));
 		}
-		assertEquals("PLC 50MHz", Panels.get(panel, JComboBox.class, "comboBoxProfile").getSelectedItem());
+		assertEquals("PLC 50MHz MIMO", Panels.get(panel, JComboBox.class, "comboBoxProfile").getSelectedItem());
 	}
 
 	@Test

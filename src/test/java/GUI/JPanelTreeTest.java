@@ -39,6 +39,9 @@ public class JPanelTreeTest {
 		Lab.startDefaultDevice();
 		Gui.start();
 		JTree tree = Gui.mainTree();
+		// The tree is as tall as its rows, so its scroll pane reaches the last one
+		Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
+		assertTrue(tree.getPreferredSize().height >= last.y + last.height);
 		Gui.select(tree, "0101 - Local");
 		Gui.find(Component.class, "BasicConfigPanel", null);
 		rightClick(tree, "0102 - Remote");

@@ -45,11 +45,10 @@ public class NodeTabsTest {
 		assertEquals("[LAN1 Up 100M/Full On, LAN2 Down - -, G.hn Up 1000M/Full On]", cells(stats, "tableStatus", 3, 4));
 		assertEquals("[LAN1 61877 20514302 84120 66218405 0 0, LAN2 0 0 0 0 0 0, G.hn 84214 66278623 61657 20410752 0 0]",
 				cells(stats, "tableStatistics", 3, 7));
-		// The nodes change underneath: the local adapter becomes an end point, remote1's LAN2 comes up
+		// The nodes change underneath: the local adapter becomes an end point, remote1's LAN2 comes up, remote2 leaves
 		Lab.startDevice("local " + Lab.LOCAL + " " + Panels.table("local.tsv", "NODE.GENERAL.NODE_TYPE=END_POINT"),
 				"remote " + Lab.REMOTE1 + " " + Panels.table("remote1.tsv", "LOGFILE.GENERAL.SWC_STATUS=Up,100M/Full,On,Up,10M/Half,Off,Up,1000M/Full,On",
-						"LOGFILE.GENERAL.SWC_STATIS=61877,20514302,1,84120,66218405,0,0,0,7,700,0,8,800,0,1,2,84214,66278623,0,61657,20410752,0,0,0"),
-				"remote " + Lab.REMOTE2 + " remote2.tsv");
+						"LOGFILE.GENERAL.SWC_STATIS=61877,20514302,1,84120,66218405,0,0,0,7,700,0,8,800,0,1,2,84214,66278623,0,61657,20410752,0,0,0"));
 		Panels.click(stats, "Refresh");
 		waitFor(stats, "tableStatus", "[LAN1 Up 100M/Full On, LAN2 Up 10M/Half Off, G.hn Up 1000M/Full On]");
 		assertEquals("[LAN1 61877 4315481598 84120 66218405 0 0, LAN2 7 700 8 800 1 2, G.hn 84214 66278623 61657 20410752 0 0]",
@@ -61,7 +60,7 @@ public class NodeTabsTest {
 			Thread.sleep(100);
 		}
 		assertEquals("END_POINT", Panels.value(connections, "lblNTValue"));
-		assertEquals("[2 020000000102 1392/1328, 3 020000000103 1440/1376]", rows(connections));
+		assertEquals("[2 020000000102 1392/1328]", rows(connections));
 	}
 
 	@Test
