@@ -253,7 +253,8 @@ public class GhnTool {
 			pbTargetMac = normalNodes.get(0);
 		
 		}
-		// With -r given, iRemoteIdx is the position of that MAC in DIDMNG.GENERAL.MACS, plus one.
+		// With -r given, iRemoteIdx is the position of that MAC in DIDMNG.GENERAL.MACS, plus one, and a
+		// MAC missing from that list ends the command with an error.
 		if (null != pbRemoteMac)
 		{
 			String sPara = "DIDMNG.GENERAL.MACS";
@@ -263,6 +264,10 @@ public class GhnTool {
 				if (Arrays.equals(GhnLib.macHexStringToByteArray(sRMacs[i]), pbRemoteMac)) {
 					iRemoteIdx = i+1;
 				}
+			}
+			if (iRemoteIdx < 0) {
+				System.out.println("Error: no remote G.hn device " + GhnLib.macInBytesToString(pbRemoteMac));
+				System.exit(-1);
 			}
 		}
 		else

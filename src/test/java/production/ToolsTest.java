@@ -103,6 +103,13 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void toolRateReportsARemoteMacOutsideTheNetwork() throws Exception {
+		Lab.startDevice(WITH_BOOT);
+		Result r = tool("-t", Lab.LOCAL, "-c", "rate", "-r", Lab.REMOTE2);
+		assertTrue(r.out, r.out.endsWith("Error: no remote G.hn device " + Lab.REMOTE2 + "\n"));
+	}
+
+	@Test
 	public void toolUpgradesNormalNodeAndSetsNewMac() throws Exception {
 		Lab.startDevice(WITH_BOOT);
 		String newMac = "02:00:00:00:01:0A";
