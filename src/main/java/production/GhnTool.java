@@ -913,10 +913,16 @@ public class GhnTool {
 			boolean fgEraseFlash = false;
 			int iPercentageDisp = 0;
 			while ((response = l2fwserver.readResponse()) == "INIT") {
-				// Checking the frame count before the division also means a total of zero leaves
-				// the loop before anything is divided by it.
+				// Once every frame is sent, the loop only waits for the device's result, e.g. while
+				// it writes flash. Checking the frame count before the division also means a total
+				// of zero is never divided by.
 				if (l2fwserver.readCurrentFrames() >= lTotalFramesToTrx) {
-					break;
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					continue;
 				}
 				try {
 					Thread.sleep(1000);
