@@ -196,17 +196,17 @@ public class GhnTool {
 			System.exit(-1);
 		}
 		
-		if (sCmd.equals("upgrade")) {
+		if ("upgrade".equals(sCmd)) {
 			vCmdUpgrade();
-		} else if (sCmd.equals("macconfig")) {
+		} else if ("macconfig".equals(sCmd)) {
 			vCmdMacconfig();
-		} else if (sCmd.equals("version")) {
+		} else if ("version".equals(sCmd)) {
 			vCmdVersion();
-		} else if (sCmd.equals("parameter")) {
+		} else if ("parameter".equals(sCmd)) {
 			vCmdParameter();
-		} else if (sCmd.equals("reboot")) {
+		} else if ("reboot".equals(sCmd)) {
 			vCmdReboot();
-		} else if (sCmd.equals("rate")) {
+		} else if ("rate".equals(sCmd)) {
 			vCmdRate();
 		} else {
 			System.out.println("Error: invalid [-c] option");
@@ -440,7 +440,7 @@ public class GhnTool {
 			}
 			pbTargetMac = normalNodes.get(0);
 		}
-		if (sParaCmd.equals("get")) {
+		if ("get".equals(sParaCmd)) {
 			
 			Hashtable ht = GhnLib.htGetParameters(iNicIndex, sParameter, pbTargetMac);
 			// Both a missing table and a missing key are reported as a failed get.
@@ -455,7 +455,7 @@ public class GhnTool {
 			} else {
 				System.out.println(sParameter + "=" + sRet);
 			}
-		} else if (sParaCmd.equals("set")) {
+		} else if ("set".equals(sParaCmd)) {
 			
 			// A set requires -a and -v. -y is passed on even when it is null.
 			if (null == sPasswd) {
@@ -509,7 +509,8 @@ public class GhnTool {
 			if ((null != pbTargetMac) && !Arrays.equals(pbTargetMac, pbMac)) {
 				continue;
 			}
-			String sFwVer = (String) GhnLib.htGetParameters(iNicIndex, "SYSTEM.GENERAL.FW_VERSION", pbMac).get("SYSTEM.GENERAL.FW_VERSION");
+			Hashtable ht = GhnLib.htGetParameters(iNicIndex, "SYSTEM.GENERAL.FW_VERSION", pbMac);
+			String sFwVer = null == ht ? null : (String) ht.get("SYSTEM.GENERAL.FW_VERSION");
 			System.out.println(GhnLib.macInBytesToString(pbMac) + " (normal): " + sFwVer);
 			fgFoundTarget = true;
 		}
@@ -539,6 +540,10 @@ public class GhnTool {
 		StringBuilder curMsg = new StringBuilder();
 		TelnetClient telnet=new TelnetClient();
 		
+		if (null == pbNewMac) {
+			System.out.println("Error: please input [-n] option");
+			System.exit(-1);
+		}
 		try {
 			// The device's link-local IPv6 address is read through the parameter channel before
 			// telnet can reach it.
@@ -558,7 +563,7 @@ public class GhnTool {
 				boolean fgGotIpv6 = false;
 				Enumeration<InetAddress> inetAddresses = netint.getInetAddresses();
 				for (InetAddress inetAddress : Collections.list(inetAddresses)) {
-					if (sNicIp.contains(inetAddress.getHostAddress())) {
+					if (sNicIp.equals(inetAddress.getHostAddress())) {
 						fgGotIpv4 = true;
 					}
 					if (inetAddress.getHostAddress().contains("fe80")){
