@@ -4,6 +4,7 @@ import gnu.getopt.Getopt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 
 /**
  * It's a cui tool.
@@ -99,7 +100,8 @@ public class GhnVer {
 			{
 				// A firmware version is queried only for normal-mode nodes; boot-mode nodes are
 				// only listed.
-				String sFwVer = (String) GhnLib.htGetParameters(iNicIndex, "SYSTEM.GENERAL.FW_VERSION", pbMac).get("SYSTEM.GENERAL.FW_VERSION");
+				Hashtable ht = GhnLib.htGetParameters(iNicIndex, "SYSTEM.GENERAL.FW_VERSION", pbMac);
+				String sFwVer = null == ht ? null : (String) ht.get("SYSTEM.GENERAL.FW_VERSION");
 				System.out.println(GhnLib.macInBytesToString(pbMac) + " (normal): " + sFwVer);
 				fgFoundTarget = true;
 			}
