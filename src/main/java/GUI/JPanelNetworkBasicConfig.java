@@ -155,6 +155,7 @@ public class JPanelNetworkBasicConfig extends JPanel {
 				if (jtfDomainName.getText().length()>0 && jtfDomainName.getText().length()<33) {
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					int errorCode=0;
+					int errorCodePeers = 0;
 					String sPeerMac;
 					String sDMRemoteMac = null;
 					final Set macSet = mnMyNetwork.getMacSet();
@@ -168,7 +169,9 @@ public class JPanelNetworkBasicConfig extends JPanel {
 						// held back for the step below, and any other node type gets nothing. If
 						// several report DOMAIN_MASTER, the last one iterated is used.
 						if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("END_POINT")) {
-							((GhnModem)hModemSet.get(sPeerMac)).setDomainName(jtfDomainName.getText());
+							if (((GhnModem)hModemSet.get(sPeerMac)).setDomainName(jtfDomainName.getText()) != 0) {
+								errorCodePeers = -1;
+							}
 						} else {
 							if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
 								sDMRemoteMac = sPeerMac;
@@ -177,13 +180,14 @@ public class JPanelNetworkBasicConfig extends JPanel {
 					}
 					// Finally update the Domain Master (if exists)
 					if (sDMRemoteMac != null) {
-						((GhnModem)hModemSet.get(sDMRemoteMac)).setDomainName(jtfDomainName.getText());
+						if (((GhnModem)hModemSet.get(sDMRemoteMac)).setDomainName(jtfDomainName.getText()) != 0) {
+							errorCodePeers = -1;
+						}
 					}
 					// Then update the local adapter and report the result
 					errorCode = locModem.setDomainName(jtfDomainName.getText());
-					// Only the local adapter's result decides which message appears. Results from
-					// the remote adapters are not checked.
-					if (errorCode == 0) {
+					// A failure on any adapter gives the error message.
+					if (errorCode == 0 && errorCodePeers == 0) {
 						Iterator macSetIterator1 = macSet.iterator();
 						while (macSetIterator1.hasNext()) {
 							sPeerMac = (String)macSetIterator1.next();
@@ -213,6 +217,7 @@ public class JPanelNetworkBasicConfig extends JPanel {
 				if (jtfEncryptionKey.getText().length()<13) {
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));					
 					int errorCode=0;
+					int errorCodePeers = 0;
 					String sDMRemoteMac = null;
 					String sPeerMac;
 					final Set macSet = mnMyNetwork.getMacSet();
@@ -224,7 +229,9 @@ public class JPanelNetworkBasicConfig extends JPanel {
 						// Peers are selected and ordered the same way as in the domain name
 						// update: end points, then the domain master, then the local adapter.
 						if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("END_POINT")) {
-							((GhnModem)hModemSet.get(sPeerMac)).setPairingPW(jtfEncryptionKey.getText());
+							if (((GhnModem)hModemSet.get(sPeerMac)).setPairingPW(jtfEncryptionKey.getText()) != 0) {
+								errorCodePeers = -1;
+							}
 						} else {
 							if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
 								sDMRemoteMac = sPeerMac;
@@ -234,11 +241,13 @@ public class JPanelNetworkBasicConfig extends JPanel {
 					
 					// Finally update the Domain Master (if exists)
 					if (sDMRemoteMac != null) {
-						((GhnModem)hModemSet.get(sDMRemoteMac)).setPairingPW(jtfEncryptionKey.getText());
+						if (((GhnModem)hModemSet.get(sDMRemoteMac)).setPairingPW(jtfEncryptionKey.getText()) != 0) {
+							errorCodePeers = -1;
+						}
 					}
 					// Then update the local adapter and report the result
 					errorCode = locModem.setPairingPW(jtfEncryptionKey.getText());
-					if (errorCode == 0) {
+					if (errorCode == 0 && errorCodePeers == 0) {
 						Iterator macSetIterator1 = macSet.iterator();
 						while (macSetIterator1.hasNext()) {
 							sPeerMac = (String)macSetIterator1.next();
@@ -269,6 +278,7 @@ public class JPanelNetworkBasicConfig extends JPanel {
 			public void actionPerformed(ActionEvent arg0) {
 				String sModeOrder;
 				int errorCode=0;
+				int errorCodePeers = 0;
 				String sPeerMac;
 				String sDMRemoteMac = null;
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -327,7 +337,9 @@ public class JPanelNetworkBasicConfig extends JPanel {
 						// Peers are selected and ordered the same way as in the domain name
 						// update: end points, then the domain master, then the local adapter.
 						if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("END_POINT")) {
-							((GhnModem)hModemSet.get(sPeerMac)).setPhyMode(sModeOrder);
+							if (((GhnModem)hModemSet.get(sPeerMac)).setPhyMode(sModeOrder) != 0) {
+								errorCodePeers = -1;
+							}
 						} else {
 							if (!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) && ((GhnModem)hModemSet.get(sPeerMac)).getNodeType().equals("DOMAIN_MASTER")) {
 								sDMRemoteMac = sPeerMac;
@@ -336,11 +348,13 @@ public class JPanelNetworkBasicConfig extends JPanel {
 					}
 					// Finally update the Domain Master (if exists)
 					if (sDMRemoteMac != null) {
-						((GhnModem)hModemSet.get(sDMRemoteMac)).setPhyMode(sModeOrder);
+						if (((GhnModem)hModemSet.get(sDMRemoteMac)).setPhyMode(sModeOrder) != 0) {
+							errorCodePeers = -1;
+						}
 					}
 					// Then update the local adapter and report the result
 					errorCode = locModem.setPhyMode(sModeOrder);
-					if (errorCode == 0) {
+					if (errorCode == 0 && errorCodePeers == 0) {
 						Iterator macSetIterator1 = macSet.iterator();
 						int iErrorReading = 0;
 						while (macSetIterator1.hasNext()) {

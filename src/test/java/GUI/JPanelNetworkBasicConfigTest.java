@@ -59,7 +59,12 @@ public class JPanelNetworkBasicConfigTest {
 		Gui.ok("Domain Name string length must be from 1 up to 32 characters");
 		Panels.type(panel, "jtfDomainName", "LabNet");
 		Panels.click(panel, "btnUpdateDomainName");
-		assertEquals(Arrays.asList(R1, R2, L), passwords(3));
+		// A remote that refuses the update makes it an error; the next update asks it again
+		assertEquals(R1, Panels.password("wrong"));
+		assertEquals(Arrays.asList(R2, L), passwords(2));
+		Gui.ok("Error in update order");
+		Panels.click(panel, "btnUpdateDomainName");
+		assertEquals(R1, Panels.password("admin"));
 		Gui.ok("Domain Name successfully updated");
 		for (String mac : new String[] {Lab.LOCAL, Lab.REMOTE1, Lab.REMOTE2}) {
 			assertEquals("LabNet", Panels.device(mac, "NODE.GENERAL.DOMAIN_NAME"));
