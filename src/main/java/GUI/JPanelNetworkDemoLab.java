@@ -80,6 +80,7 @@ public class JPanelNetworkDemoLab extends JPanel {
 			       	Set macSet  = mnMyNetwork.getMacSet();
 			        Iterator macSetIterator  = macSet.iterator();
 	    			int errorCode1;
+	    			int errorCodePeers = 0;
 
 			        while (macSetIterator.hasNext()) {
 			        	final String sPeerMac = (String)macSetIterator.next();
@@ -88,15 +89,18 @@ public class JPanelNetworkDemoLab extends JPanel {
 			        	// stripped of them and compared ignoring case, so the local modem is
 			        	// skipped in this loop.
 			        	if(!sPeerMac.equalsIgnoreCase(locModem.getMacAddr().replaceAll(":", "")) ) {
-			        		// Peer results are not checked. Only the local modem's result below
-			        		// decides which message is shown.
+			        		// A peer's failure is kept for the message below.
 			        		if(comboBox.getSelectedItem() == "YES") {
-			        			((GhnModem)hModemSet.get(sPeerMac)).setTXGain(1);
+			        			if (((GhnModem)hModemSet.get(sPeerMac)).setTXGain(1) != 0) {
+			        				errorCodePeers = -1;
+			        			}
 			        		}
 			        		else {
 			        			// if NO is selected or for anything else different to "YES"
 			        			// the TX gain is set to 4
-			        			((GhnModem)hModemSet.get(sPeerMac)).setTXGain(4);
+			        			if (((GhnModem)hModemSet.get(sPeerMac)).setTXGain(4) != 0) {
+			        				errorCodePeers = -1;
+			        			}
 			        		}
 			        	}
 			        }
@@ -111,7 +115,7 @@ public class JPanelNetworkDemoLab extends JPanel {
 		        		errorCode1 = locModem.setTXGain(4);
 		        	}
 
-			    	if(errorCode1 == 0) {
+			    	if(errorCode1 == 0 && errorCodePeers == 0) {
 			    		// The refreshes and their waits run on a thread of their own, so the window
 			    		// keeps repainting and answering meanwhile.
 			    		new Thread(new Runnable() {
