@@ -949,7 +949,7 @@ public class GhnModem {
 
 			StringTokenizer aux = getRemoteNodes();
 
-			while(aux.hasMoreTokens()){
+			while(aux != null && aux.hasMoreTokens()){
 				if (sDomain.contains("''")) {
 					int position = sDomain.indexOf("''");
 					if (position==0){
@@ -975,6 +975,9 @@ public class GhnModem {
 						if (sDomain.length()> sFirstNetId.length()+2){
 							sDomain = sDomain.substring(sDomain.indexOf("'",1)+2,sDomain.length());
 						}
+					}
+					else{
+						htNetIdString.put(aux.nextToken(),"");
 					}
 				}
 			}
@@ -2031,13 +2034,14 @@ public class GhnModem {
 	}
 
 	/**
-	 * Stores the new password and clears bFirstSet, so the next write prompts again. Returns the
-	 * write result.
+	 * Stores the new password once the node accepts it, and clears bFirstSet, so the next write
+	 * prompts again. Returns the write result.
 	 */
 	public int setConfigurationPassword(String sPassword) {
 		int errorCode;
 		errorCode = setParameters("SYSTEM.GENERAL.PASSWORD_CONFIG", sPassword);
-		sPasswd = sPassword;
+		if (errorCode == 0)
+			sPasswd = sPassword;
 		bFirstSet = false;
 		return errorCode;
 	}
@@ -3270,6 +3274,7 @@ public class GhnModem {
 					if (s.length() > 0)
 						iLinesNumber++;
 				}
+				br1.close();
 
 				String[] sLines = new String [iLinesNumber];
 
@@ -3283,6 +3288,7 @@ public class GhnModem {
 
 					sLines[j] = sLine;
 				}
+				br2.close();
 
 				for (k=0; k<iLinesNumber; k++) {
 					int iEqual;
@@ -3473,9 +3479,10 @@ public class GhnModem {
 			}
 			else {
 				result = scpclient.readParametersHashtable();
-				// On every successful read the types table that postScpParams depends on is also
-				// replaced.
-				htModemParamTypesAns = scpclient.readParametersTypeHashtable();
+				// A successful full read (null Parameter) also replaces the types table that
+				// postScpParams depends on; a read of a few names leaves it whole.
+				if (Parameter == null)
+					htModemParamTypesAns = scpclient.readParametersTypeHashtable();
 			}
 			return result;
 		}
@@ -3530,8 +3537,8 @@ public class GhnModem {
 					indexOfZero = sParamInput.lastIndexOf(".");
 					sParamInput = sParamInput.substring(0, indexOfZero);
 				}
-				// The types table comes from the last successful getScpParams, so a read must
-				// happen before any write. Every base name must be in that table, because concat
+				// The types table comes from the last successful full getScpParams, so a full read
+				// must happen before any write. Every base name must be in that table, because concat
 				// throws a NullPointerException on a missing type.
 				sType = (String) htModemParamTypesAns.get(sParamInput);
 				if (iSemicolon != -1) {

@@ -84,13 +84,13 @@ public class marvellNet {
 	private jpcap.NetworkInterface[] devices = JpcapCaptor.getDeviceList();
 
 	/**
-	 * Returns the host address of the last entry whose host name has no colon, which skips IPv6
-	 * literals. Returns null when the device has no such address.
+	 * Returns the host address of the last entry whose address has no colon, which skips IPv6
+	 * addresses without a name lookup. Returns null when the device has no such address.
 	 */
 	public String getDeviceInfo(int idx) {
 		String s = null;
 		for (int i = 0; i < devices[idx].addresses.length; i++)
-			if (!devices[idx].addresses[i].address.getHostName().contains(":"))
+			if (!devices[idx].addresses[i].address.getHostAddress().contains(":"))
 				s = devices[idx].addresses[i].address.getHostAddress();
 		return s;
 	}
@@ -279,7 +279,7 @@ public class marvellNet {
 				if (this.iLocalNodeCnt > 1)
 					sSel = JOptionPane.showInputDialog(this.frame, sGetLocalNodeSelectInfo(), 0);
 
-				if (sSel != null && Integer.valueOf(sSel) < iLocalNodeCnt) {
+				if (sSel != null && Integer.valueOf(sSel) >= 0 && Integer.valueOf(sSel) < iLocalNodeCnt) {
 					frame_type = this.piFrameType[Integer.valueOf(sSel)];
 					// plc_addr refers to the ppbMac row itself, not a copy, so a later discovery
 					// that refills ppbMac also changes it.
@@ -380,7 +380,7 @@ public class marvellNet {
 										}
 										// The first pass always prompts, because macToBurn starts
 										// as null. The loop repeats until the input parses into a
-										// MAC.
+										// MAC, or ends when the prompt is cancelled.
 										while (true) {
 											if (macToBurn != null) {
 												final File loader = file;
@@ -528,6 +528,8 @@ public class marvellNet {
 											}
 											sMacToBurn = JOptionPane
 													.showInputDialog("Please input G.hn MAC address(xx:xx:xx:xx:xx:xx).");
+											if (sMacToBurn == null)
+												break;
 											macToBurn = GhnLib.macHexStringToByteArray(sMacToBurn);
 											if (macToBurn == null)
 												JOptionPane.showMessageDialog(this.frame, "Error: invalid MAC format.");

@@ -25,7 +25,7 @@ public class CRC32ForByteArray
 	        crc = (crc >>> 8) ^ temp;
 	    }
 	    
-	    String sCRC = Integer.toHexString(crc);
+	    String sCRC = String.format("%08x", crc);
 	    
 	    if(sCRC.length() == 8)
 	    	bCRC = hexStringToByteArray(sCRC);

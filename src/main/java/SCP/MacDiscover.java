@@ -44,6 +44,7 @@ public class MacDiscover extends Thread
            	catch (IOException e) 
            	{
            		e.printStackTrace();
+           		return;
            	}
            	
            	/* Set Frame Data */

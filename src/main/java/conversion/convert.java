@@ -94,7 +94,7 @@ public class convert {
 	
 	public static String[][] hashTableToArray(Hashtable h)
 	{
-		String[][] result = null;
+		String[][] result = new String[h.size()][1];
 		int counter = 0;
 		Set macSet = h.keySet();
 		Iterator macSetIterator = macSet.iterator();

@@ -254,9 +254,9 @@ public class Upgrade extends JPanel {
 	 								modem.setWifiStatus("UPGRADE_BUSY=\"0\"");
 	 								CursorToolkitTwo.startWaitCursor(frame.getRootPane());
 
-									 // Retries once a second with no limit, and the dialog stays
-									 // up until the modem info reloads.
-									 while(modem.refreshModemAllInfo() != 0) {
+									 // Retries once a second, at most 40 times, and the dialog
+									 // stays up until the modem info reloads or the tries run out.
+									 for(int r = 0; r < 40 && modem.refreshModemAllInfo() != 0; r++) {
 										 try {
 											 Thread.sleep(1000);
 										 } catch (InterruptedException e) {
@@ -300,9 +300,9 @@ public class Upgrade extends JPanel {
 			        			 // The upgrade firmware runs on different frequency band
 	                 		 int i = -1;
                  			 i = JOptionPane.showConfirmDialog(btnUpgrade,"Upgrade firmware will run on different frequency bands, continue to overwrite ?", "WARNING", JOptionPane.OK_CANCEL_OPTION);
-                    		 // Only an explicit Cancel aborts; any other answer continues to the
-                    		 // upgrade.
-                    		 if ( i == JOptionPane.CANCEL_OPTION)
+                    		 // Only an explicit OK continues to the upgrade; Cancel or closing the
+                    		 // dialog aborts.
+                    		 if ( i != JOptionPane.OK_OPTION)
 	    					 {
 	    				 		return;
 	    					 }

@@ -207,4 +207,18 @@ public class JPanelNotchesTest {
 		}
 		assertEquals(Arrays.asList(expected), rows(panel));
 	}
+
+	@Test
+	public void nodeWhoseWifiTurnsNotReadyStillTakesNotches() throws Exception {
+		start(new String[0], new String[0], new String[0]);
+		Lab.run("production.GhnTool", "-i", Lab.NIC_IP, "-t", Lab.REMOTE1, "-c", "parameter", "-o", "set", "-p", "LOGFILE.GENERAL.WIFI_PROFILE", "-v",
+				"not ready,", "-y", "10", "-a", "admin");
+		JPanel panel = nodeTab("0102 - Remote");
+		add(panel, "5000", "6000", "20");
+		password(1);
+		Gui.ok("Notch successfully added");
+		// The refresh after the write reads the WiFi state and stops at "not ready,"
+		add(panel, "7000", "8000", "20");
+		Gui.ok("Notch successfully added");
+	}
 }

@@ -1,5 +1,6 @@
 package SCP;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -107,5 +108,10 @@ public class ScpClientTest {
 		L2fwserver server = new L2fwserver();
 		server.l2fwserverStart(nic, LOCAL, new File("/nonexistent"), null, 1);
 		assertTrue(server.readResponse().startsWith("ERROR"));
+	}
+
+	@Test
+	public void crcWithLeadingZeroDigitsKeepsItsLowBytes() throws Exception {
+		assertArrayEquals(new byte[] {0, 0, (byte) 0xBE, 0x26}, new CRC32ForByteArray().crc32ForByteArray(new byte[] {0, 0, 0, (byte) 237}));
 	}
 }

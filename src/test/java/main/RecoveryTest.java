@@ -24,6 +24,22 @@ public class RecoveryTest {
 	@Test
 	public void recoversBootAdapterWithNewMac() throws Exception {
 		Lab.startDevice("boot " + Lab.BOOT + " boot.tsv");
+		chooseFiles();
+		Gui.answer(Gui.dialog("Please input G.hn MAC address"), "02:00:00:00:01", JOptionPane.OK_OPTION);
+		Gui.ok("Error: invalid MAC format.");
+		Gui.answer(Gui.dialog("Please input G.hn MAC address"), "02:00:00:00:01:0A", JOptionPane.OK_OPTION);
+		Gui.ok("Recovery Complete.");
+		assertEquals("02000000010A - Local", Gui.labels(Gui.mainTree()).get(2));
+	}
+
+	@Test
+	public void cancelledMacPromptEndsTheRecovery() throws Exception {
+		Lab.startDevice("boot " + Lab.BOOT + " boot.tsv");
+		assertEquals(0, Lab.run(RecoveryTest.class.getName()).code);
+	}
+
+	/** Starts the program, agrees to recover and chooses the loader, firmware and packaged flash files. */
+	static void chooseFiles() throws Exception {
 		// A packaged flash file: 128-byte header naming "ghnflash" at offset 34, then the raw image
 		File flash = Lab.randomFile(4096);
 		byte[] data = Files.readAllBytes(flash.toPath());
@@ -37,10 +53,17 @@ public class RecoveryTest {
 		Gui.chooseFile(Lab.randomFile(20000));
 		Gui.answer(Gui.dialog("Choose a Flash file"), null, JOptionPane.YES_OPTION);
 		Gui.chooseFile(flash);
-		Gui.answer(Gui.dialog("Please input G.hn MAC address"), "02:00:00:00:01", JOptionPane.OK_OPTION);
-		Gui.ok("Error: invalid MAC format.");
-		Gui.answer(Gui.dialog("Please input G.hn MAC address"), "02:00:00:00:01:0A", JOptionPane.OK_OPTION);
-		Gui.ok("Recovery Complete.");
-		assertEquals("02000000010A - Local", Gui.labels(Gui.mainTree()).get(2));
+	}
+
+	/** Run as a process by cancelledMacPromptEndsTheRecovery: cancels the MAC prompt, which ends the program. */
+	public static void main(String[] args) throws Exception {
+		try {
+			chooseFiles();
+			Gui.answer(Gui.dialog("Please input G.hn MAC address"), null, JOptionPane.CANCEL_OPTION);
+			Gui.ok("Recovery is not complete.");
+			Thread.sleep(20000);
+		} finally {
+			System.exit(3);
+		}
 	}
 }

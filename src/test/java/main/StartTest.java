@@ -87,4 +87,13 @@ public class StartTest {
 		assertTrue(labels.toString(), labels.containsAll(Arrays.asList("020000000103 - Remote", "Neighboring Networks", "020000000102-HomeGhn")));
 		assertFalse(labels.toString(), labels.contains("020000000102 - Remote"));
 	}
+
+	@Test
+	public void emptyDomainNameListsTheRemotesAsNodes() throws Exception {
+		Lab.startDevice("local " + Lab.LOCAL + " " + Panels.table("local.tsv", "NODE.GENERAL.DOMAIN_NAME="), "remote " + Lab.REMOTE1 + " remote1.tsv",
+				"remote " + Lab.REMOTE2 + " remote2.tsv");
+		Gui.start();
+		List<String> labels = Gui.labels(Gui.mainTree());
+		assertTrue(labels.toString(), labels.containsAll(Arrays.asList("020000000102 - Remote", "020000000103 - Remote")));
+	}
 }

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +91,22 @@ public class UpgradeTest {
 		Gui.ok("Factory Reset successfully.");
 		Panels.rebuilt(tree);
 		assertEquals("0", Panels.device(Lab.REMOTE1, "CLDRIVER.BCASTSUP.XPUT"));
+	}
+
+	@Test
+	public void closingTheFrequencyBandWarningAborts() throws Exception {
+		start();
+		JPanel panel = (JPanel) Panels.nodeTab(tree, "0102 - Remote", TAB);
+		upgrade(panel, packaged("C65F85", "ghnosup", 2000));
+		final Window warning = SwingUtilities.getWindowAncestor(Gui.dialog("Upgrade firmware will run on different frequency bands"));
+		Gui.edt(new Callable<Object>() {
+			public Object call() {
+				warning.dispatchEvent(new WindowEvent(warning, WindowEvent.WINDOW_CLOSING));
+				return null;
+			}
+		});
+		Thread.sleep(1000);
+		assertEquals(0, dialogs());
 	}
 
 	static void upgrade(JPanel panel, File file) throws Exception {
