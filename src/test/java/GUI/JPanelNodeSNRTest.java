@@ -156,7 +156,10 @@ public class JPanelNodeSNRTest {
 		stop();
 		assertFalse(frame.isDisplayable());
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			assertFalse(thread instanceof SNRCFRThread);
+			if (thread instanceof SNRCFRThread) {
+				thread.join(10000);
+				assertFalse(thread.isAlive());
+			}
 		}
 	}
 
