@@ -8,7 +8,8 @@
  * status (WIFI_ON, SSIDn, MODEn and CHANNELn follow the profile, so a written profile shows in the
  * status after the next refresh); REBOOT="1" restarts the module, which the node reports as
  * "not support," for REBOOT_MS, and refreshes; DEFAULT="1" is the node's factory reset (the module
- * keeps its firmware); UPGRADE_BUSY="1" lets the module take an upgrade, "0" ends it and refreshes.
+ * keeps its firmware); UPGRADE_BUSY="1" lets the module take an upgrade, which the node reports as
+ * "not ready," meanwhile, and "0" ends it and refreshes.
  *
  * Upgrade (wifi.WifiLib.iUpgrade): each request is acked at once with its frags, fragId and
  * fragSeq. UPGDATA fragments are joined (a repeated one is acked again). SWOP holds 5-byte
@@ -47,9 +48,10 @@ class WifiModule {
 		this.node = node;
 	}
 
-	/** What the node serves for one of its parameters: no module while it restarts. */
+	/** What the node serves for one of its parameters: no module while it restarts, not ready while it upgrades. */
 	String value(String name, String value) {
-		return name.startsWith("LOGFILE.GENERAL.WIFI_") && System.currentTimeMillis() < absentUntil ? "not support," : value;
+		boolean wifi = name.startsWith("LOGFILE.GENERAL.WIFI_");
+		return wifi && System.currentTimeMillis() < absentUntil ? "not support," : wifi && busy ? "not ready," : value;
 	}
 
 	/** The value a write leaves in the node's table: the joined profile, or the status after a command. */

@@ -730,13 +730,19 @@ public class JPanelWifiConfig
                     JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        // Polls once a second with no upper bound, so the caller blocks until the modem answers.
-        // This also runs on the Refresh button's event thread and inside the upgrade worker.
-        for(;;)
+        // Polls once a second, up to 40 tries as the Update button does; the caller blocks
+        // meanwhile. This also runs on the Refresh button's event thread and inside the upgrade
+        // worker.
+        for(int i = 1; ; i++)
         {
             iErrCode = modem.refreshModemAllInfo();
             if(iErrCode == 0)
                 break;
+            if(i >= 40)
+            {
+                JOptionPane.showMessageDialog(null, "Error: failed to reload data.", "ERROR", JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
             try {
                 Thread.sleep(1000); //<! wait 1 second
             } catch (InterruptedException e1) {
@@ -770,12 +776,17 @@ public class JPanelWifiConfig
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
-        // Like the status refresh, this poll has no upper bound.
-        for(;;)
+        // Like the status refresh, this poll gives up after 40 tries.
+        for(int i = 1; ; i++)
         {
             iErrCode = modem.refreshModemAllInfo();
             if(iErrCode == 0)
                 break;
+            if(i >= 40)
+            {
+                JOptionPane.showMessageDialog(null, "Error: failed to reload data.", "ERROR", JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
             try {
                 Thread.sleep(1000); //<! wait 1 second
             } catch (InterruptedException e1) {
@@ -947,11 +958,11 @@ public class JPanelWifiConfig
         lblStatusService.setText(sVal);
         
 		sVal = sGetStatusParameter("ETH_MAC");
-        // MACs arrive with '-' separators and are shown with ':'.
-        lblStatusEthMac.setText(sVal.replace('-', ':'));
+        // MACs arrive with '-' separators and are shown with ':'; a missing one shows empty.
+        lblStatusEthMac.setText(sVal == null ? "" : sVal.replace('-', ':'));
         
 		sVal = sGetStatusParameter("AP_MAC");
-        lblStatusWifiMac.setText(sVal.replace('-', ':'));
+        lblStatusWifiMac.setText(sVal == null ? "" : sVal.replace('-', ':'));
                
         /* update ssid & channel & mode */
         statusSSIDDTM.setRowCount(0); //<! clear all rows

@@ -502,7 +502,9 @@ public class JPanelWifiVapConfig extends JPanel {
 		// NumberFormatException.
 		j = Integer.valueOf(sVal);
 		
-		// Profile AP_WEP_MODE 1, 2 and 4 select "open", "Shared" and "auto".
+		// Profile AP_WEP_MODE 1, 2 and 4 select "open", "Shared" and "auto"; any other value
+		// leaves "open".
+		k = 0;
 		switch (j)
 		{
 			case 1: k=0;break;
@@ -581,8 +583,10 @@ public class JPanelWifiVapConfig extends JPanel {
 		}
 		jpWifiConfig.vSetProfileParameter("AP_SECFILE" + sIdx, sVal);
 
-		// Length counts characters and both bounds are inclusive: 8 and 15 pass, 7 and 16 fail.
-		if (txWpaPsk.getText().length() < 8 || txWpaPsk.getText().length() > 15)
+		// Only a WPA VAP with a pre-shared key needs one. Length counts characters and both bounds
+		// are inclusive: 8 and 15 pass, 7 and 16 fail.
+		if (cbSecurityMode.getSelectedIndex() == 1 && cbAuthBy.getSelectedIndex() == 0
+				&& (txWpaPsk.getText().length() < 8 || txWpaPsk.getText().length() > 15))
 		{
 			JOptionPane.showMessageDialog(null, "Error: invalid WPA pre-shared key length.","ERROR", JOptionPane.ERROR_MESSAGE);
 			// When this returns -1, the SSID, security mode, WPA mode, cypher and auth type are

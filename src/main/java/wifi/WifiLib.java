@@ -529,8 +529,10 @@ public class WifiLib {
 			fgOk=false;
 		} finally{
             try{
-                fis.close();
-                fos.close();
+                if(fis!=null)
+                    fis.close();
+                if(fos!=null)
+                    fos.close();
             } catch (IOException e){
                 e.printStackTrace();
             }
@@ -595,7 +597,8 @@ public class WifiLib {
 				fgOk=false;
 			} finally{
 	            try{
-	                fis.close();
+	                if(fis!=null)
+	                    fis.close();
 	            } catch (IOException e){
 	                e.printStackTrace();
 	            }
@@ -656,11 +659,11 @@ public class WifiLib {
 		pbData[5]=(byte)(pbData[1]^0xff);
 		pbData[6]=(byte)(pbData[2]^0xff);
 		pbData[7]=(byte)(pbData[3]^0xff);
-		int i=sFileName.length();
+		byte[]pbTmp=sFileName.getBytes();
+		int i=pbTmp.length;
 		if (i > 15)
 			i = 15;
-		byte[]pbTmp=sFileName.getBytes();
-        System.arraycopy(pbTmp, 0, pbData, 8, pbTmp.length);
+        System.arraycopy(pbTmp, 0, pbData, 8, i);
         pbData[24]=(byte)(iChkSum>>8);
         pbData[25]=(byte)(iChkSum>>0);
 		pbData[26]=(byte)(pbData[24]^0xff);
@@ -938,6 +941,9 @@ public class WifiLib {
 				sRawFileName=WifiLib.getRawFileName(file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				sender.close();
+				receiver.close();
+				return -1;
 			}
 			pbEfm1SwOp=WifiLib.genUpgBootCmdData(iType, sRawFileName, iRawFileSize, iRawChkSum);
 			
@@ -1045,6 +1051,7 @@ public class WifiLib {
 			fis.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return -1;
 		}
 
 		try {
@@ -1128,7 +1135,7 @@ public class WifiLib {
 		
 		byte[] pbEfm1Data=sCmd.getBytes();
 
-		if((i=WifiLib.iEfm1RTx(sender, nic.mac_address, receiver, pbDstMac, WifiLib.EFM_SCOPE_WIFI, WifiLib.WIFI_CMD_REQ, 0, 0, ((short)System.currentTimeMillis())&0xffff, pbEfm1Data, pbCmdRsp))==0){
+		if(sender!=null && receiver!=null && (i=WifiLib.iEfm1RTx(sender, nic.mac_address, receiver, pbDstMac, WifiLib.EFM_SCOPE_WIFI, WifiLib.WIFI_CMD_REQ, 0, 0, ((short)System.currentTimeMillis())&0xffff, pbEfm1Data, pbCmdRsp))==0){
 			for(i=0;i<pbCmdRsp.length;i++){
 				if(pbCmdRsp[i]==0)
 					break;
@@ -1194,7 +1201,7 @@ public class WifiLib {
 
 		byte[] pbEfm1Data=sCmd.getBytes();
 
-		if((i=WifiLib.iEfm1RTx(sender, nic.mac_address, receiver, pbDstMac, WifiLib.EFM_SCOPE_GHN, WifiLib.GHN_CMD_REQ, 0, 0, ((short)System.currentTimeMillis())&0xffff, pbEfm1Data, pbCmdRsp))==0){
+		if(sender!=null && receiver!=null && (i=WifiLib.iEfm1RTx(sender, nic.mac_address, receiver, pbDstMac, WifiLib.EFM_SCOPE_GHN, WifiLib.GHN_CMD_REQ, 0, 0, ((short)System.currentTimeMillis())&0xffff, pbEfm1Data, pbCmdRsp))==0){
 			for(i=0;i<pbCmdRsp.length;i++){
 				if(pbCmdRsp[i]==0)
 					break;
@@ -1351,7 +1358,7 @@ public class WifiLib {
 		}
 		
 		byte[] pbEfm1SwOp=genMacConfigBootCmdData(pbNewMac);
-		if((iRet=iEfm1RTx(sender, nic.mac_address, receiver, pbDstMac, WifiLib.EFM_SCOPE_WIFI, WifiLib.WIFI_SWOP_REQ, 0, 0, ((short)System.currentTimeMillis())&0xffff, pbEfm1SwOp, null))!=0){
+		if(iRet!=0 || (iRet=iEfm1RTx(sender, nic.mac_address, receiver, pbDstMac, WifiLib.EFM_SCOPE_WIFI, WifiLib.WIFI_SWOP_REQ, 0, 0, ((short)System.currentTimeMillis())&0xffff, pbEfm1SwOp, null))!=0){
 			iRet=-1;
 		}
 		//reboot the device

@@ -2,6 +2,7 @@ package wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -18,6 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -25,6 +28,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import jpcap.NetworkInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +142,11 @@ public class WifiTest {
 	}
 
 	@Test
+	public void statusRefreshGivesUpWhileTheModuleIsNotReady() throws Exception {
+		givesUpWhileNotReady("Status", "Refresh");
+	}
+
+	@Test
 	public void upgradePaneUpgradesFirmware() throws Exception {
 		JPanelWifiConfig wifi = wifiTab();
 		select(tabs(wifi), "Upgrade");
@@ -160,6 +171,37 @@ public class WifiTest {
 		idle();
 		assertEquals("LabWiFi", field(wifi.vapPane[0], SSID_TIP).getText());
 		assertTrue(log.toString(), log.toString().contains("WiFi module: DEFAULT=\"1\""));
+	}
+
+	@Test
+	public void resetToDefaultGivesUpWhileTheModuleIsNotReady() throws Exception {
+		givesUpWhileNotReady("Upgrade", "Reset to Default");
+	}
+
+	@Test
+	public void wepModeOutsideTheListStillLoadsTheVap() throws Exception {
+		JPanelWifiConfig wifi = wifiTab();
+		loadVap1(wifi, "AP_WPA", "0", "AP_WEP_MODE", "0", "WEPKEY_1", "54321");
+		assertEquals("54321", field(wifi.vapPane[0], "key length should be 5 or 13").getText());
+	}
+
+	@Test
+	public void openVapNeedsNoPreSharedKey() throws Exception {
+		JPanelWifiConfig wifi = wifiTab();
+		loadVap1(wifi, "AP_SECMODE", "None");
+		setText(field(wifi.vapPane[0], PSK_TIP), "");
+		update(wifi, "LabWiFi-open");
+		assertEquals("", field(wifi.vapPane[0], PSK_TIP).getText());
+	}
+
+	@Test
+	public void commandsOnAnInterfaceThatFailsToOpenFail() throws Exception {
+		NetworkInterface nic = new NetworkInterface();
+		nic.name = "no-such-nic";
+		byte[] mac = {2, 0, 0, 0, 0x41, 1};
+		assertNull(WifiLib.sCmd(nic, mac, "reboot"));
+		assertNull(WifiLib.sGhnScopeCmd(nic, mac, "reboot"));
+		assertEquals(-1, WifiLib.iMacConfig(nic, mac, mac));
 	}
 
 	@Test
@@ -244,6 +286,42 @@ public class WifiTest {
 		password();
 		Gui.ok("WiFi profile successfully updated");
 		idle();
+	}
+
+	/**
+	 * Presses the button of the tab while the node reports its module not ready: the reload gives
+	 * up within a minute, with an error.
+	 */
+	void givesUpWhileNotReady(String tab, String button) throws Exception {
+		JPanelWifiConfig wifi = wifiTab();
+		select(tabs(wifi), tab);
+		busy("1");
+		Gui.click(Gui.search(wifi, JButton.class, null, button));
+		password();
+		try {
+			free();
+		} finally {
+			busy("0");
+		}
+		Gui.ok("Error: failed to reload data.");
+	}
+
+	/** Sets keys and values in the profile the tab holds and loads Vap1 from it. */
+	static void loadVap1(final JPanelWifiConfig wifi, final String... keysAndValues) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < keysAndValues.length; i += 2) {
+					wifi.vSetProfileParameter(keysAndValues[i], keysAndValues[i + 1]);
+				}
+				wifi.vapPane[0].vRefreshVap(0);
+			}
+		});
+	}
+
+	/** Sets the module's upgrade flag, with which the node reports it not ready. */
+	static void busy(String flag) throws Exception {
+		Lab.run("production.GhnTool", "-i", Lab.NIC_IP, "-t", WIFI, "-c", "parameter", "-o", "set", "-p",
+				"LOGFILE.GENERAL.WIFI_STATUS", "-v", "UPGRADE_BUSY=\"" + flag + "\"", "-y", "10", "-a", "admin");
 	}
 
 	/** The first write to a node asks for its password. */
@@ -331,6 +409,16 @@ public class WifiTest {
 			public void run() {
 			}
 		});
+	}
+
+	/** Waits a minute at most for the event thread to take what is queued. */
+	static void free() throws Exception {
+		FutureTask<Object> task = new FutureTask<Object>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		SwingUtilities.invokeLater(task);
+		task.get(60, TimeUnit.SECONDS);
 	}
 
 	static void edt(final Runnable r) throws Exception {
