@@ -276,7 +276,8 @@ public class GhnTool {
 			String sRet = null;
 		
 			sPara = "DIDMNG.GENERAL.NUM_DIDS";
-			sRet = (String) GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac).get(sPara);	
+			Hashtable ht = GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac);
+			sRet = null == ht ? null : (String) ht.get(sPara);
 			System.out.println(sPara + "=" + sRet);
 			if (null == sRet) {
 				System.out.println("Error: failed to get " + sPara);
@@ -298,7 +299,8 @@ public class GhnTool {
 
 		
 			sPara = "DIDMNG.GENERAL.MACS";
-			sRet = (String) GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac).get(sPara);	
+			ht = GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac);
+			sRet = null == ht ? null : (String) ht.get(sPara);
 			System.out.println(sPara + "=" + sRet);
 			if (null == sRet) {
 				System.out.println("Error: failed to get " + sPara);
@@ -322,7 +324,8 @@ public class GhnTool {
 		{
 			String sPara, sRet;
 			sPara = "DIDMNG.GENERAL.TX_BPS";
-			sRet = (String) GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac).get(sPara);
+			Hashtable ht = GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac);
+			sRet = null == ht ? null : (String) ht.get(sPara);
 			System.out.println(sPara + "=" + sRet);
 			if (null == sRet) {
 				System.out.println("Error: failed to get " + sPara);
@@ -333,7 +336,8 @@ public class GhnTool {
 
 		
 			sPara = "DIDMNG.GENERAL.RX_BPS";
-			sRet = (String) GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac).get(sPara);
+			ht = GhnLib.htGetParameters(iNicIndex, sPara, pbTargetMac);
+			sRet = null == ht ? null : (String) ht.get(sPara);
 			System.out.println(sPara + "=" + sRet);
 			if (null == sRet) {
 				System.out.println("Error: failed to get " + sPara);

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import lab.Lab;
 import lab.Lab.Result;
+import lab.Panels;
 
 /** The command-line tools, each run as a process as a user runs it, against the stand-in device. */
 public class ToolsTest {
@@ -107,6 +108,13 @@ public class ToolsTest {
 		Lab.startDevice(WITH_BOOT);
 		Result r = tool("-t", Lab.LOCAL, "-c", "rate", "-r", Lab.REMOTE2);
 		assertTrue(r.out, r.out.endsWith("Error: no remote G.hn device " + Lab.REMOTE2 + "\n"));
+	}
+
+	@Test
+	public void toolRateReportsAParameterTheNodeRefuses() throws Exception {
+		Lab.startDevice("local " + Lab.LOCAL + " " + Panels.table("local.tsv", "DIDMNG.GENERAL.NUM_DIDS"), "remote " + Lab.REMOTE1 + " remote1.tsv");
+		Result r = tool("-t", Lab.LOCAL, "-c", "rate");
+		assertTrue(r.out, r.out.endsWith("Error: failed to get DIDMNG.GENERAL.NUM_DIDS\n"));
 	}
 
 	@Test
