@@ -13,7 +13,9 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -148,6 +150,7 @@ public class JPanelNodeSNRTest {
 
 	@Test
 	public void closingTheChartEndsItsThread() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		view(LOCAL, REMOTE1, SNR_PROBE, null);
 		awaitSweeps(chart.chart.getXYPlot(), 0, 1);
 		int listeners = frame.getWindowListeners().length;
@@ -156,7 +159,7 @@ public class JPanelNodeSNRTest {
 		stop();
 		assertFalse(frame.isDisplayable());
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof SNRCFRThread) {
+			if (thread instanceof SNRCFRThread && !before.contains(thread)) {
 				thread.join(10000);
 				assertFalse(thread.isAlive());
 			}
