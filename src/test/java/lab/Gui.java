@@ -115,8 +115,12 @@ public class Gui {
 		return find(JOptionPane.class, null, text);
 	}
 
-	/** Answers a dialog: the text typed (input dialogs; else null) and the option pressed. */
+	/**
+	 * Answers a dialog: the text typed (input dialogs; else null) and the option pressed. It waits a little first:
+	 * the dialog resets the pane's value when its "shown" event arrives, which may come after it is on screen.
+	 */
 	public static void answer(final JOptionPane pane, final Object input, final Object option) throws Exception {
+		Thread.sleep(200);
 		edt(new Callable<Object>() {
 			public Object call() {
 				if (input != null) {

@@ -35,7 +35,8 @@ public class RecoveryTest {
 	@Test
 	public void cancelledMacPromptEndsTheRecovery() throws Exception {
 		Lab.startDevice("boot " + Lab.BOOT + " boot.tsv");
-		assertEquals(0, Lab.run(RecoveryTest.class.getName()).code);
+		Lab.Result r = Lab.run(RecoveryTest.class.getName());
+		assertEquals(r.out, 0, r.code);
 	}
 
 	/** Starts the program, agrees to recover and chooses the loader, firmware and packaged flash files. */
