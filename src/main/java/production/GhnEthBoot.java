@@ -22,7 +22,6 @@ public class GhnEthBoot {
 		ArrayList<byte[]> normalNodes = null;
 		ArrayList<byte[]> bootNodes = null;
 		
-		String sPassword = "admin"; 
 		String sUsage = "Usage:\r\n" +
 				"GhnEthBoot -i <nic_ip> [-l <loader_file>] [-w <firmware_file>]\r\n" +
 				"-i <nic_ip> - ip address of nic\r\n" +
