@@ -210,7 +210,7 @@ public class GhnModem {
 	/**
 	 * Upgrade type for the running upgrade worker: -1 until set, then 0, 1 or 2.
 	 */
-	private int iRaw = -1;
+	private int iUpgradeType = -1;
 	private String sEthALink;
 	private String sEthBLink;
 
@@ -3790,7 +3790,7 @@ public class GhnModem {
 				}
 				else {
 					// The upgrade type chooses the final message: 1 for RAW, 2 for the log config
-					// or WiFi file, 0 for everything else. It is kept in iRaw because the worker
+					// or WiFi file, 0 for everything else. It is kept in iUpgradeType because the worker
 					// reads it after this method has returned.
 					if (l2parametersvalue.contains("RAW")) {
 						setUpgradeType(1);
@@ -3921,11 +3921,11 @@ public class GhnModem {
 
 
 	private void setUpgradeType (int iType) {
-		iRaw = iType;
+		iUpgradeType = iType;
 	}
 
 	private int getUpgradeType () {
-		return iRaw;
+		return iUpgradeType;
 	}
 
 	public int getNicIf()
