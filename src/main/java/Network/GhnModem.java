@@ -983,7 +983,6 @@ public class GhnModem {
 			}
 		}
 		else {
-			StringTokenizer stkDomain = new StringTokenizer(sDomain,",");
 			// When a domain name is set, every remote node is mapped to that same name.
 			htNetIdString = new Hashtable();
 			StringTokenizer aux = getRemoteNodes();
@@ -2748,7 +2747,6 @@ public class GhnModem {
 			int x = (screen.width - 300) / 2;
 			int y = (screen.height - 60) / 2;
 			progressdialog.setLocation (x,y);
-			final GhnModem modem = this;
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					int iCounter = 0;
@@ -3024,7 +3022,6 @@ public class GhnModem {
 			int x = (screen.width - 300) / 2;
 			int y = (screen.height - 60) / 2;
 			progressdialog.setLocation (x,y);
-			final GhnModem modem = this;
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					int iErrorCodeReboot = 1;
@@ -3128,7 +3125,6 @@ public class GhnModem {
 			int x = (screen.width - 300) / 2;
 			int y = (screen.height - 60) / 2;
 			progressdialog.setLocation (x,y);
-			final GhnModem modem = this;
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					int iCounter;
