@@ -3499,20 +3499,15 @@ public class GhnModem {
 		String sParamsAux = Parameters;
 		String sType = "";
 		String sParamInput;
-		byte[] plc_addr = Addr;
-		int index = NetCard;
-		String password = Passwd;
-		String l2parameterspost = Parameters;
-		String l2parametersvalue = ParameterValue;
 		String response;
 		// If hashing throws, key1 stays null and the post still goes out.
 		try {
-			key1 = keyGen.hashGenerator(password);
+			key1 = keyGen.hashGenerator(Passwd);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
-		if (plc_addr!=null){
+		if (Addr!=null){
 			while (sParamsAux.length() > 0) {
 				int iSemicolon = sParamsAux.indexOf(";");
 				int indexOfZero = 0;
@@ -3548,7 +3543,7 @@ public class GhnModem {
 				}
 			}
 
-			scpclient.scpPostStart(index, l2parameterspost, l2parametersvalue, sTypeOfParams, password, key1, plc_addr, num_rep);
+			scpclient.scpPostStart(NetCard, Parameters, ParameterValue, sTypeOfParams, Passwd, key1, Addr, num_rep);
 
 			while ((response = scpclient.readResponse()) == ""){
 				try {
