@@ -1792,12 +1792,12 @@ public class GhnModem {
 		return iErrorCode;
 	}
 
-	public int setPowersaving(int sPWSavingMode, String sPWSavingTimer){
+	public int setPowersaving(int iPWSavingMode, String sPWSavingTimer){
 		// Both values go in one request, and the ';'-joined values must stay in the same order as
 		// the names.
-		int iErrorCode = setParameters("POWERSAVING.GENERAL.MODE"+";"+"POWERSAVING.GENERAL.IDLE_TIME",Integer.toString(sPWSavingMode)+";"+sPWSavingTimer);
+		int iErrorCode = setParameters("POWERSAVING.GENERAL.MODE"+";"+"POWERSAVING.GENERAL.IDLE_TIME",Integer.toString(iPWSavingMode)+";"+sPWSavingTimer);
 		if (iErrorCode==0){
-			htModemAllParamAns.put("POWERSAVING.GENERAL.MODE",Integer.toString(sPWSavingMode));
+			htModemAllParamAns.put("POWERSAVING.GENERAL.MODE",Integer.toString(iPWSavingMode));
 			htModemAllParamAns.put("POWERSAVING.GENERAL.IDLE_TIME",sPWSavingTimer);
 		}
 		return iErrorCode;
