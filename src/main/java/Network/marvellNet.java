@@ -113,8 +113,7 @@ public class marvellNet {
 				this.modemSet = new Hashtable();
 				this.modemSetNeighbor = new Hashtable();
 				this.modemSet.put(lMac, modem);
-				Hashtable remoteModemNetId = new Hashtable();
-				remoteModemNetId = modem.getNetIdString();
+				Hashtable remoteModemNetId = modem.getNetIdString();
 				String sDomainN = modem.getDomainName();
 				if (this.rMacs != null)
 					while (this.rMacs.hasMoreTokens()) {
@@ -186,8 +185,7 @@ public class marvellNet {
 			this.modemSet = new Hashtable();
 			this.modemSetNeighbor = new Hashtable();
 			this.modemSet.put(lMac, modem);
-			Hashtable remoteModemNetId = new Hashtable();
-			remoteModemNetId = modem.getNetIdString();
+			Hashtable remoteModemNetId = modem.getNetIdString();
 			String sDomainN = modem.getDomainName();
 			if (this.rMacs != null)
 				while (this.rMacs.hasMoreTokens()) {
