@@ -52,8 +52,7 @@ public class Upgrade extends JPanel {
 	/**
 	 * fgAllowGhnFlashUpg decides whether a "ghnflash" image may be flashed from this panel.
 	 */
-	public Upgrade(final JFrame inputframe, final GhnModem modSelectedModem, final boolean fgAllowGhnFlashUpg) {
-		 final GhnModem modem = modSelectedModem;
+	public Upgrade(final JFrame inputframe, final GhnModem modem, final boolean fgAllowGhnFlashUpg) {
 		 frame = inputframe;
 		 this.setPreferredSize(new Dimension(700, 600));
 
