@@ -67,7 +67,7 @@ public class MacDiscover extends Thread
             sendPack.datalink = ethpack;
             
             /* Set open packet */
-            Packet rxpacket = new Packet();
+            Packet rxpacket;
             JpcapCaptor captor = null;
             //Exclude frames sent from this interface's own MAC
             String macinterface = String.format("%02X:%02X:%02X:%02X:%02X:%02X", 
@@ -92,10 +92,9 @@ public class MacDiscover extends Thread
             while (iFoundCnt < iMax && (rxpacket = captor.getPacket()) != null ) 
             {
 				if (rxpacket != null && rxpacket.data.length >= 8 && !fgIsTheMacFound(((EthernetPacket) rxpacket.datalink).src_mac)) {
-					EthernetPacket rxethpack = new EthernetPacket();
-					rxethpack = ((EthernetPacket) rxpacket.datalink);
-					if (rxpacket.data[0] == -86 && rxpacket.data[1] == -86 && rxpacket.data[2] == 3 && rxpacket.data[3] == 0
-							&& rxpacket.data[4] == 19 && rxpacket.data[5] == -99 && rxpacket.data[6] == 12 && rxpacket.data[7] == 2) {
+					EthernetPacket rxethpack = (EthernetPacket) rxpacket.datalink;
+					if (rxpacket.data[0] == (byte) 0xAA && rxpacket.data[1] == (byte) 0xAA && rxpacket.data[2] == 0x03 && rxpacket.data[3] == 0x00
+							&& rxpacket.data[4] == 0x13 && rxpacket.data[5] == (byte) 0x9D && rxpacket.data[6] == 0x0C && rxpacket.data[7] == 0x02) {
 						/* Check presence of PLC MAC */
 						if (rxethpack.src_mac[0] == rxpacket.data[14] && rxethpack.src_mac[1] == rxpacket.data[15]
 								&& rxethpack.src_mac[2] == rxpacket.data[16] && rxethpack.src_mac[3] == rxpacket.data[17]
