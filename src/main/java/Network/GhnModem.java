@@ -2173,30 +2173,30 @@ public class GhnModem {
 		return errorCode;
 	}
 
-	public int setLogFile(String selectedItem, String text1, String text2, String text3, String text4, String text5,String text6) {
+	public int setLogFile(String sEnable, String sDataInterval, String sFtpHost, String sFtpLogin, String sFtpPassword, String sUploadInterval,String sDestination) {
 		int errorCode = 1;
-		// The destination is written only when the node reports it. Otherwise text6 is not sent.
+		// The destination is written only when the node reports it. Otherwise sDestination is not sent.
 		if (htModemAllParamAns.containsKey("LOGFILE.GENERAL.DESTINATION")){
-			errorCode = this.setParameters("LOGFILE.GENERAL.ENABLE"+";"+"LOGFILE.GENERAL.DATA_INTERVAL"+";"+"LOGFILE.FTPSERVER.HOST"+";"+"LOGFILE.FTPSERVER.LOGIN"+";"+"LOGFILE.FTPSERVER.PASSWORD"+";"+"LOGFILE.GENERAL.UPLOAD_INTERVAL"+";"+"LOGFILE.GENERAL.DESTINATION",selectedItem+";"+text1+";"+text2+";"+text3+";"+text4+";"+text5+";"+text6);
+			errorCode = this.setParameters("LOGFILE.GENERAL.ENABLE"+";"+"LOGFILE.GENERAL.DATA_INTERVAL"+";"+"LOGFILE.FTPSERVER.HOST"+";"+"LOGFILE.FTPSERVER.LOGIN"+";"+"LOGFILE.FTPSERVER.PASSWORD"+";"+"LOGFILE.GENERAL.UPLOAD_INTERVAL"+";"+"LOGFILE.GENERAL.DESTINATION",sEnable+";"+sDataInterval+";"+sFtpHost+";"+sFtpLogin+";"+sFtpPassword+";"+sUploadInterval+";"+sDestination);
 			if (errorCode==0) {
-				htModemAllParamAns.put("LOGFILE.GENERAL.ENABLE", selectedItem);
-				htModemAllParamAns.put("LOGFILE.GENERAL.DATA_INTERVAL", text1);
-				htModemAllParamAns.put("LOGFILE.FTPSERVER.HOST", text2);
-				htModemAllParamAns.put("LOGFILE.FTPSERVER.LOGIN", text3);
-				htModemAllParamAns.put("LOGFILE.FTPSERVER.PASSWORD", text4);
-				htModemAllParamAns.put("LOGFILE.GENERAL.UPLOAD_INTERVAL", text5);
-				htModemAllParamAns.put("LOGFILE.GENERAL.DESTINATION", text6);
+				htModemAllParamAns.put("LOGFILE.GENERAL.ENABLE", sEnable);
+				htModemAllParamAns.put("LOGFILE.GENERAL.DATA_INTERVAL", sDataInterval);
+				htModemAllParamAns.put("LOGFILE.FTPSERVER.HOST", sFtpHost);
+				htModemAllParamAns.put("LOGFILE.FTPSERVER.LOGIN", sFtpLogin);
+				htModemAllParamAns.put("LOGFILE.FTPSERVER.PASSWORD", sFtpPassword);
+				htModemAllParamAns.put("LOGFILE.GENERAL.UPLOAD_INTERVAL", sUploadInterval);
+				htModemAllParamAns.put("LOGFILE.GENERAL.DESTINATION", sDestination);
 			}
 		}
 		else{
-			errorCode = this.setParameters("LOGFILE.GENERAL.ENABLE"+";"+"LOGFILE.GENERAL.DATA_INTERVAL"+";"+"LOGFILE.FTPSERVER.HOST"+";"+"LOGFILE.FTPSERVER.LOGIN"+";"+"LOGFILE.FTPSERVER.PASSWORD"+";"+"LOGFILE.GENERAL.UPLOAD_INTERVAL",selectedItem+";"+text1+";"+text2+";"+text3+";"+text4+";"+text5);
+			errorCode = this.setParameters("LOGFILE.GENERAL.ENABLE"+";"+"LOGFILE.GENERAL.DATA_INTERVAL"+";"+"LOGFILE.FTPSERVER.HOST"+";"+"LOGFILE.FTPSERVER.LOGIN"+";"+"LOGFILE.FTPSERVER.PASSWORD"+";"+"LOGFILE.GENERAL.UPLOAD_INTERVAL",sEnable+";"+sDataInterval+";"+sFtpHost+";"+sFtpLogin+";"+sFtpPassword+";"+sUploadInterval);
 			if (errorCode==0) {
-				htModemAllParamAns.put("LOGFILE.GENERAL.ENABLE", selectedItem);
-				htModemAllParamAns.put("LOGFILE.GENERAL.DATA_INTERVAL", text1);
-				htModemAllParamAns.put("LOGFILE.FTPSERVER.HOST", text2);
-				htModemAllParamAns.put("LOGFILE.FTPSERVER.LOGIN", text3);
-				htModemAllParamAns.put("LOGFILE.FTPSERVER.PASSWORD", text4);
-				htModemAllParamAns.put("LOGFILE.GENERAL.UPLOAD_INTERVAL", text5);
+				htModemAllParamAns.put("LOGFILE.GENERAL.ENABLE", sEnable);
+				htModemAllParamAns.put("LOGFILE.GENERAL.DATA_INTERVAL", sDataInterval);
+				htModemAllParamAns.put("LOGFILE.FTPSERVER.HOST", sFtpHost);
+				htModemAllParamAns.put("LOGFILE.FTPSERVER.LOGIN", sFtpLogin);
+				htModemAllParamAns.put("LOGFILE.FTPSERVER.PASSWORD", sFtpPassword);
+				htModemAllParamAns.put("LOGFILE.GENERAL.UPLOAD_INTERVAL", sUploadInterval);
 			}
 		}
 		return errorCode;
@@ -2209,14 +2209,14 @@ public class GhnModem {
 		return errorCode;
 	}
 
-	public int setCVLANtag(String text1, String text2, String text3, String text4, String text5) {
-		int errorCode = this.setParameters("VLAN.CVLAN.TAG_ETHA"+";"+"VLAN.CVLAN.TAG_ETHB"+";"+"VLAN.CVLAN.TAG_MGMT_INTERFACE"+";"+"VLAN.CVLAN.TAG_GHN_INTERFACE"+";"+"VLAN.CVLAN.TAG_SDIO",text1+";"+text2+";"+text3+";"+text4+";"+text5);
+	public int setCVLANtag(String sTagEthA, String sTagEthB, String sTagMgmt, String sTagGhn, String sTagSdio) {
+		int errorCode = this.setParameters("VLAN.CVLAN.TAG_ETHA"+";"+"VLAN.CVLAN.TAG_ETHB"+";"+"VLAN.CVLAN.TAG_MGMT_INTERFACE"+";"+"VLAN.CVLAN.TAG_GHN_INTERFACE"+";"+"VLAN.CVLAN.TAG_SDIO",sTagEthA+";"+sTagEthB+";"+sTagMgmt+";"+sTagGhn+";"+sTagSdio);
 		if (errorCode==0) {
-			htModemAllParamAns.put("VLAN.CVLAN.TAG_ETHA" , text1 );
-			htModemAllParamAns.put("VLAN.CVLAN.TAG_ETHB" , text2 );
-			htModemAllParamAns.put("VLAN.CVLAN.TAG_MGMT_INTERFACE" , text3);
-			htModemAllParamAns.put("VLAN.CVLAN.TAG_GHN_INTERFACE" , text4 );
-			htModemAllParamAns.put("VLAN.CVLAN.TAG_SDIO" , text5 );
+			htModemAllParamAns.put("VLAN.CVLAN.TAG_ETHA" , sTagEthA );
+			htModemAllParamAns.put("VLAN.CVLAN.TAG_ETHB" , sTagEthB );
+			htModemAllParamAns.put("VLAN.CVLAN.TAG_MGMT_INTERFACE" , sTagMgmt);
+			htModemAllParamAns.put("VLAN.CVLAN.TAG_GHN_INTERFACE" , sTagGhn );
+			htModemAllParamAns.put("VLAN.CVLAN.TAG_SDIO" , sTagSdio );
 		}
 		return errorCode;
 	}
@@ -2420,20 +2420,20 @@ public class GhnModem {
 		return errorCode;
 	}
 
-	public int setTR069Config(String selectedItem, String text1, String text2, String text3, String text4) {
-		int errorCode = this.setParameters("TR069.MANAGEMENTSERVER.URL"+";"+"TR069.MANAGEMENTSERVER.USERNAME"+";"+"TR069.MANAGEMENTSERVER.PASSWORD"+";"+"TR069.MANAGEMENTSERVER.PERIODIC_INF_ENABLED"+";"+"TR069.MANAGEMENTSERVER.PERIODIC_INF_INTERVAL",text1+";"+text2+";"+text3+";"+selectedItem+";"+text4);
+	public int setTR069Config(String sPeriodicEnabled, String sUrl, String sUsername, String sPassword, String sPeriodicInterval) {
+		int errorCode = this.setParameters("TR069.MANAGEMENTSERVER.URL"+";"+"TR069.MANAGEMENTSERVER.USERNAME"+";"+"TR069.MANAGEMENTSERVER.PASSWORD"+";"+"TR069.MANAGEMENTSERVER.PERIODIC_INF_ENABLED"+";"+"TR069.MANAGEMENTSERVER.PERIODIC_INF_INTERVAL",sUrl+";"+sUsername+";"+sPassword+";"+sPeriodicEnabled+";"+sPeriodicInterval);
 		if (errorCode==0) {
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.URL", text1);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.USERNAME", text2);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.PASSWORD", text3);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.PERIODIC_INF_ENABLED", selectedItem);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.PERIODIC_INF_INTERVAL", text4);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.URL", sUrl);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.USERNAME", sUsername);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.PASSWORD", sPassword);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.PERIODIC_INF_ENABLED", sPeriodicEnabled);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.PERIODIC_INF_INTERVAL", sPeriodicInterval);
 		}
 		return errorCode;
 	}
 
 	/* STUN */
-	public int setSTUNConfig(String selectedItem, String text1, String text2, String text3, String text4, String text5, String text6) {
+	public int setSTUNConfig(String sEnabled, String sServerAddress, String sServerPort, String sUsername, String sPassword, String sMaxKeepAlive, String sMinKeepAlive) {
 		int errorCode = this.setParameters("TR069.MANAGEMENTSERVER.STUN_ENABLED"+";"
 				+"TR069.MANAGEMENTSERVER.STUN_SERVER_ADDRESS"+";"
 				+"TR069.MANAGEMENTSERVER.STUN_SERVER_PORT"+";"
@@ -2441,16 +2441,16 @@ public class GhnModem {
 				+"TR069.MANAGEMENTSERVER.STUN_PASSWORD"+";"
 				+"TR069.MANAGEMENTSERVER.STUN_MAX_KEEP_ALIVE"+";"
 				+"TR069.MANAGEMENTSERVER.STUN_MIN_KEEP_ALIVE",
-				selectedItem+";"+text1+";"+text2+";"+text3+";"+text4+";"+text5+";"+text6);
+				sEnabled+";"+sServerAddress+";"+sServerPort+";"+sUsername+";"+sPassword+";"+sMaxKeepAlive+";"+sMinKeepAlive);
 
 		if (errorCode==0) {
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_ENABLED", selectedItem);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_SERVER_ADDRESS", text1);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_SERVER_PORT", text2);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_USERNAME", text3);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_PASSWORD", text4);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_MAX_KEEP_ALIVE", text5);
-			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_MIN_KEEP_ALIVE", text6);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_ENABLED", sEnabled);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_SERVER_ADDRESS", sServerAddress);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_SERVER_PORT", sServerPort);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_USERNAME", sUsername);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_PASSWORD", sPassword);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_MAX_KEEP_ALIVE", sMaxKeepAlive);
+			htModemAllParamAns.put("TR069.MANAGEMENTSERVER.STUN_MIN_KEEP_ALIVE", sMinKeepAlive);
 		}
 		return errorCode;
 	}
