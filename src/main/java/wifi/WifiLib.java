@@ -91,7 +91,6 @@ public class WifiLib {
 
 		int bufLen = 0;
 		byte[] pbPkt = null;
-		int iTmpLen = 0;
 		int i = 0;
 		byte[] pbTmp=null;
 
@@ -130,7 +129,6 @@ public class WifiLib {
 		pbPkt[i++] = (byte)(fileSize>>8);
 		pbPkt[i++] = (byte)(fileSize);
 		
-	    iTmpLen=sFileName.length();
 	    pbTmp=sFileName.getBytes();
 	    System.arraycopy(pbTmp, 0, pbPkt, i, pbTmp.length>MAX_FILEOP_NAME_SIZE?MAX_FILEOP_NAME_SIZE:pbTmp.length);
         pbPkt[i+MAX_FILEOP_NAME_SIZE-1]=0;
@@ -1222,7 +1220,6 @@ public class WifiLib {
 
 	public static byte[] pbScan(NetworkInterface nic){
 
-		int     i;
 		int     iMsgType;
 		int     iFrags;
 		int     iFragId;
@@ -1272,7 +1269,7 @@ public class WifiLib {
             iFragId = 0;
             iFragSeq = ((short)System.currentTimeMillis())&0xffff;
             byte[] pbEfm1Out=WifiLib.genEfm1Pkt(iScope, iMsgType, 0, 0, iFragSeq, null);
-            if((i=WifiLib.iEfm1Tx(sender, nic.mac_address, pbDstMac, pbEfm1Out))==0){
+            if(WifiLib.iEfm1Tx(sender, nic.mac_address, pbDstMac, pbEfm1Out)==0){
         		Packet efm1In = null;
         		while ((efm1In = WifiLib.efm1Rx(receiver)) != null) {
 
