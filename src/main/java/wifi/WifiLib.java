@@ -480,7 +480,7 @@ public class WifiLib {
 		FileInputStream fis=new FileInputStream(file);
 		fis.read(pbHeader);
 		System.arraycopy(pbHeader, 76, pbRawFileSize, 0, 4);
-		int iRawFileSize=(int)(((pbRawFileSize[0]&0xff)|(pbRawFileSize[1]&0xff)<<8|(pbRawFileSize[2]&0xff)<<16|(pbRawFileSize[3]&0xff)<<24));
+		int iRawFileSize=((pbRawFileSize[0]&0xff)|(pbRawFileSize[1]&0xff)<<8|(pbRawFileSize[2]&0xff)<<16|(pbRawFileSize[3]&0xff)<<24);
 		fis.close();
 		return iRawFileSize;
 	}
@@ -569,7 +569,7 @@ public class WifiLib {
 		    FileInputStream fis=null;
 		    int i;
 		    byte[] pbRawFileModel;
-		    String sFileModel=null;;
+		    String sFileModel=null;
 		    boolean fgOk=false;
 
 		    if(file.length()<128){
@@ -612,7 +612,7 @@ public class WifiLib {
 		FileInputStream fis=new FileInputStream(file);
 		fis.read(pbHeader);
 		System.arraycopy(pbHeader, 84, pbRawFileChksum, 0, 2);
-		int iRawFileChksum=(int)((pbRawFileChksum[0]&0xff)|(pbRawFileChksum[1]&0xff)<<8);
+		int iRawFileChksum=(pbRawFileChksum[0]&0xff)|(pbRawFileChksum[1]&0xff)<<8;
 		fis.close();
 		return iRawFileChksum;
 	}
