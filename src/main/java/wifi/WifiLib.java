@@ -170,7 +170,7 @@ public class WifiLib {
 		Packet pkt = new Packet();
 		pkt.data=pbData;
 		EthernetPacket eth=new EthernetPacket();
-		eth.frametype=(short)0x88E0;
+		eth.frametype=(short)EFM1_ETHERTYPE;
 		eth.src_mac=pbSrcMac;
 		eth.dst_mac=pbDstMac;
 		pkt.datalink=eth;
