@@ -38,8 +38,6 @@ public class JPanelWifiVapConfig extends JPanel {
 	
 	private JLabel lblMultiVap;
 	
-	private static int iNextSSID = 0;
-	
 	public JPanelWifiVapConfig(JPanelWifiConfig jpWifi) {
 		this.jpWifiConfig = jpWifi;
 		
