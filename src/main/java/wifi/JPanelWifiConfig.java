@@ -207,7 +207,7 @@ public class JPanelWifiConfig
         
         JScrollPane statusRSSIScrollPane = new JScrollPane(statusRSSITable);
         
-        JLabel lblLable1 = new JLabel("FW Version:");
+        JLabel lblFwVersion = new JLabel("FW Version:");
         
         lblStatusFwVer = new JLabel("New label");
         
@@ -270,7 +270,7 @@ public class JPanelWifiConfig
                             .addPreferredGap(ComponentPlacement.UNRELATED)
                             .addComponent(lblStatusWifiMac))
                         .addGroup(Alignment.LEADING, gl_statusPane.createSequentialGroup()
-                            .addComponent(lblLable1)
+                            .addComponent(lblFwVersion)
                             .addPreferredGap(ComponentPlacement.UNRELATED)
                             .addComponent(lblStatusFwVer)
                             .addGap(18)
@@ -288,7 +288,7 @@ public class JPanelWifiConfig
                 .addGroup(gl_statusPane.createSequentialGroup()
                     .addGap(27)
                     .addGroup(gl_statusPane.createParallelGroup(Alignment.BASELINE)
-                        .addComponent(lblLable1)
+                        .addComponent(lblFwVersion)
                         .addComponent(lblStatusFwVer)
                         .addComponent(lblNewLabel_1)
                         .addComponent(lblStatusService))
