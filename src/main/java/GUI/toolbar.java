@@ -14,30 +14,23 @@ import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 
 import main.InitApp;
-import main.mainWindow;
 
 /**
  * Toolbar for the main window. It stays empty until addButtons is called.
  */
 public class toolbar extends JToolBar implements ActionListener, FocusListener {
 
-	JButton j1 = null, j2 = null, j3 = null;
+	JButton jbRefresh = null, jbHelp = null, jbExit = null;
 
 	public toolbar() {
-
-		// Create the toolbar.
-		JToolBar toolBar = new JToolBar();
-
 	}
 
 	public void actionPerformed(ActionEvent e) {
 
 		// Refresh relies on InitApp.frame already being set.
-		if (e.getSource() == j1) {
+		if (e.getSource() == jbRefresh) {
 
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-
-			mainWindow frame = null;
 
 			InitApp.frame.refreshMainWindow();
 			// The cursor is restored only after refresh returns; if refresh throws, the wait
@@ -45,12 +38,12 @@ public class toolbar extends JToolBar implements ActionListener, FocusListener {
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 
-		if (e.getSource() == j2) {
+		if (e.getSource() == jbHelp) {
 			CustomResource index = new CustomResource("index.html");
 			new HelpWindow("G.hn Bridge Manager - Help", index.getURL());
 		}
 
-		if (e.getSource() == j3) {
+		if (e.getSource() == jbExit) {
 			CustomResource ciExit = new CustomResource("exit.gif");
 			ImageIcon iiExit = ciExit.getImageIcon();
 			int selection = JOptionPane.showOptionDialog(this, "Quit G.hn Bridge Manager?", "Quit",
@@ -70,16 +63,12 @@ public class toolbar extends JToolBar implements ActionListener, FocusListener {
 
 		CustomResource ciRefresh = new CustomResource("refresh.png");
 		ImageIcon iiRefresh = ciRefresh.getImageIcon();
-		CustomResource ciExit = new CustomResource("exit.png");
-		ImageIcon iiExit = ciExit.getImageIcon();
-		CustomResource ciHelp = new CustomResource("help.gif");
-		ImageIcon iiHelp = ciHelp.getImageIcon();
 
-		j1 = new JButton(iiRefresh);
-		j1.setToolTipText("Refresh network");
-		j1.setName("jbRefresh");
-		j1.addActionListener(this);
-		this.add(j1);
+		jbRefresh = new JButton(iiRefresh);
+		jbRefresh.setToolTipText("Refresh network");
+		jbRefresh.setName("jbRefresh");
+		jbRefresh.addActionListener(this);
+		this.add(jbRefresh);
 
 	}
 

@@ -15,7 +15,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 
 import main.InitApp;
-import main.mainWindow;
 
 /**
  * Toolbar for the window shown when no network was detected. Refresh replaces that window with a
@@ -23,23 +22,19 @@ import main.mainWindow;
  */
 public class toolbarNoDetection extends JToolBar implements ActionListener, FocusListener {
 
-	JButton j1 = null, j2 = null, j3 = null;
+	JButton jbRefresh = null, jbHelp = null, jbExit = null;
 	JFrame frameMenu = null;
 
 	public toolbarNoDetection(JFrame frameIn) {
 
-		// Create the toolbar.
-		JToolBar toolBar = new JToolBar();
 		// This must be non-null, since refresh disposes it.
 		frameMenu = frameIn;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == j1) {
+		if (e.getSource() == jbRefresh) {
 
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-
-			mainWindow frame = null;
 
 			// The new main window is created before the old frame is disposed, so a window stays
 			// open throughout.
@@ -48,12 +43,12 @@ public class toolbarNoDetection extends JToolBar implements ActionListener, Focu
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 
-		if (e.getSource() == j2) {
+		if (e.getSource() == jbHelp) {
 			CustomResource index = new CustomResource("index.html");
 			new HelpWindow("G.hn Bridge Manager - Help", index.getURL());
 		}
 
-		if (e.getSource() == j3) {
+		if (e.getSource() == jbExit) {
 			CustomResource ciExit = new CustomResource("exit.gif");
 			ImageIcon iiExit = ciExit.getImageIcon();
 			int selection = JOptionPane.showOptionDialog(this, "Quit G.hn Bridge Manager?", "Quit",
@@ -73,16 +68,12 @@ public class toolbarNoDetection extends JToolBar implements ActionListener, Focu
 
 		CustomResource ciRefresh = new CustomResource("refresh.png");
 		ImageIcon iiRefresh = ciRefresh.getImageIcon();
-		CustomResource ciExit = new CustomResource("exit.png");
-		ImageIcon iiExit = ciExit.getImageIcon();
-		CustomResource ciHelp = new CustomResource("help.gif");
-		ImageIcon iiHelp = ciHelp.getImageIcon();
 
-		j1 = new JButton(iiRefresh);
-		j1.setToolTipText("Refresh network");
-		j1.setName("jbRefresh");
-		j1.addActionListener(this);
-		this.add(j1);
+		jbRefresh = new JButton(iiRefresh);
+		jbRefresh.setToolTipText("Refresh network");
+		jbRefresh.setName("jbRefresh");
+		jbRefresh.addActionListener(this);
+		this.add(jbRefresh);
 
 	}
 
