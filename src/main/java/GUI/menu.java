@@ -12,11 +12,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 
 import main.InitApp;
-import main.mainWindow;
 
 /**
  * Listener for the main window's menu bar; one handler compares the event source against each
@@ -24,13 +21,10 @@ import main.mainWindow;
  */
 public class menu implements ActionListener {
 
-	JTextArea jtAreaOutput;
-	JScrollPane jspPane;
 	JMenuItem jMenuItemRefresh, jMenuItemQuit, jMenuItemHelp, jMenuItemAbout;
 	JFrame frameMenu = null;
-	int iSelectedItem;
 	JMenuBar mainMenuBar;
-	JMenu menu1, menu2;
+	JMenu jMenuGBM, jMenuHelp;
 
 	public menu(JFrame frameIn) {
 		frameMenu = frameIn;
@@ -41,43 +35,39 @@ public class menu implements ActionListener {
 		mainMenuBar = new JMenuBar();
 
 		// Creating first menu named GBM
-		menu1 = new JMenu("GBM");
-		menu1.setMnemonic(KeyEvent.VK_M);
-		mainMenuBar.add(menu1);
+		jMenuGBM = new JMenu("GBM");
+		jMenuGBM.setMnemonic(KeyEvent.VK_M);
+		mainMenuBar.add(jMenuGBM);
 
 		// Creating sub-items
 		jMenuItemRefresh = new JMenuItem("Refresh network", KeyEvent.VK_T);
 		jMenuItemRefresh.setName("jmRefresh");
 		jMenuItemRefresh.addActionListener(this);
-		menu1.add(jMenuItemRefresh);
-		menu1.addSeparator();
+		jMenuGBM.add(jMenuItemRefresh);
+		jMenuGBM.addSeparator();
 		jMenuItemQuit = new JMenuItem("Exit", KeyEvent.VK_T);
 		jMenuItemQuit.setName("jmQuit");
 		jMenuItemQuit.addActionListener(this);
-		menu1.add(jMenuItemQuit);
+		jMenuGBM.add(jMenuItemQuit);
 
 		// Creating second menu named Help
-		menu2 = new JMenu("Help");
-		menu2.setMnemonic(KeyEvent.VK_H);
-		mainMenuBar.add(menu2);
+		jMenuHelp = new JMenu("Help");
+		jMenuHelp.setMnemonic(KeyEvent.VK_H);
+		mainMenuBar.add(jMenuHelp);
 
 		// Creating sub-items
 		jMenuItemAbout = new JMenuItem("About GBM", KeyEvent.VK_T);
 		jMenuItemAbout.setName("jmAbout");
 		jMenuItemAbout.addActionListener(this);
-		menu2.add(jMenuItemAbout);
+		jMenuHelp.add(jMenuItemAbout);
 
 		return mainMenuBar;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// Only menu items register this listener, so the cast holds for every event it receives.
-		JMenuItem source = (JMenuItem) e.getSource();
 		if (e.getSource() == jMenuItemRefresh) {
 
 			frameMenu.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-
-			mainWindow frame = null;
 
 			// InitApp.frame must already be set before this menu is used.
 			InitApp.frame.refreshMainWindow();
