@@ -222,7 +222,6 @@ public class JPanelNodeSNR extends JPanel {
      * and their DIDs.
      */
     public void refresh(GhnModem locModem) {
-        final GhnModem modem = locModem;
         //Populate the TX node parameters
         Hashtable htTxSpeed = locModem.getTxSpeed();
         Hashtable htDIDS = locModem.getDIDSTable();

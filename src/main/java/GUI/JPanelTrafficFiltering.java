@@ -25,12 +25,10 @@ public class JPanelTrafficFiltering extends JPanel
 {
 
 	private JTextField	tfBcastLimit;
-	private String      sNotAvailable = "Not Available";
 
 	public JPanelTrafficFiltering (final GhnModem modSelectedModem)
 	{
 		final GhnModem	modem = modSelectedModem;
-		Color			clBlue = Color.blue;
 
 		setPreferredSize(new Dimension(900,700));
 

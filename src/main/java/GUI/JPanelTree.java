@@ -259,8 +259,6 @@ public class JPanelTree
 		{
 			if (e.isPopupTrigger())
 			{
-				int x = e.getX();
-				int y = e.getY();
 				saveL2popup.show(e.getComponent(), e.getX(), e.getY());
 			}
 		}

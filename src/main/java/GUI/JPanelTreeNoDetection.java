@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.ToolTipManager;
@@ -22,7 +21,6 @@ public class JPanelTreeNoDetection extends JPanel
 	implements ActionListener
 {
 	JTree		tree;
-	JPopupMenu	popup;
 
 	public JPanelTreeNoDetection(final mainWindowNoDetection frame)
 	{

@@ -119,15 +119,11 @@ public class SNRCFRThread extends Thread {
 					performMeas = false;
 				}
 
-				long startTime = System.currentTimeMillis();
-
 				// Sending request to the MANAGEMENT application and getting
 				// response
 				measResponse = measClient.getMeas(ModemIP, measRequest);
 				// An error code of 0 means success; anything else is handled below.
 				if (measResponse.getErrorMeas() == 0) {
-					long ellapsedTime = System.currentTimeMillis() - startTime;
-
 					// Printing SNR measurement
 					if (measResponse.getPhyMetric() == 0) {
 						// These eight profiles use the MIMO chart. The same list appears in each

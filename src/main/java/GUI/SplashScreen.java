@@ -23,16 +23,11 @@ import javax.swing.JWindow;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
 
-import main.mainWindowNoDetection;
-
 /**
  * Borderless startup window with a title, a message, an indeterminate progress bar and an optional
  * Quit button.
  */
 public class SplashScreen extends JWindow {
-
-	private int duration;
-	public static mainWindowNoDetection frame = null;
 
 	/**
 	 * Each call rebuilds the whole layout and shows the window. The visible flag controls only

@@ -40,7 +40,6 @@ public class mainWindowNoDetection extends JFrame implements ActionListener, Tre
 	JPanelNoDetection      jpNoDetection;
 	JSplitPane spSplitPane;
 	menuNoDetection          mApplication;
-	private mainWindow frame;
 	 
 	public JFrame getFrame() {
 		return jfFrame;
