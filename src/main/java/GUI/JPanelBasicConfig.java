@@ -615,7 +615,7 @@ public class JPanelBasicConfig extends JPanel implements KeyListener
 					// set iRaw.
 					if (iRaw == 0)
 					{
-						File file=null;;
+						File file=null;
 
 
 						final JFileChooser fcFirmwareFile = new JFileChooser(pathFileChooser);

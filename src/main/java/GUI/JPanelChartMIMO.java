@@ -374,7 +374,7 @@ public class JPanelChartMIMO extends JPanel {
 				PlotOrientation.VERTICAL,
 				false,true,false);
 		chartch1.setBackgroundPaint(new Color(212,208,200));
-		plotch1 = (XYPlot)chartch1.getXYPlot();
+		plotch1 = chartch1.getXYPlot();
 		plotch1.setBackgroundPaint(Color.black);
 		plotch1.setDomainGridlinePaint(Color.white);
 		plotch1.setDomainGridlineStroke(new BasicStroke(0.2f));
@@ -398,7 +398,7 @@ public class JPanelChartMIMO extends JPanel {
 				PlotOrientation.VERTICAL,
 				false,true,false);
 		chartch2.setBackgroundPaint(new Color(212,208,200));
-		plotch2 = (XYPlot)chartch2.getXYPlot();
+		plotch2 = chartch2.getXYPlot();
 		plotch2.setBackgroundPaint(Color.black);
 		plotch2.setDomainGridlinePaint(Color.white);
 		plotch2.setDomainGridlineStroke(new BasicStroke(0.2f));

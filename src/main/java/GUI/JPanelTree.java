@@ -91,7 +91,7 @@ public class JPanelTree
 		// The discovered local MAC has to be a key in modemSet. If it is not, localModem is null
 		// and the next call throws.
 		GhnModem	localModem = (GhnModem)modemSet.get(sLocalMac);
-		StringTokenizer localDevices = (StringTokenizer)(localModem.getLocalDevices());
+		StringTokenizer localDevices = localModem.getLocalDevices();
 
 		while(localDevices.hasMoreTokens())
 		{
@@ -118,7 +118,7 @@ public class JPanelTree
 
 				//Read out from modem set
 				GhnModem	remoteModem = (GhnModem)modemSet.get(node);
-				StringTokenizer remoteDevicesTk = (StringTokenizer)(remoteModem.getLocalDevices());
+				StringTokenizer remoteDevicesTk = remoteModem.getLocalDevices();
 
 				while(remoteDevicesTk.hasMoreTokens())
 				{

@@ -37,10 +37,10 @@ class MyRenderer extends DefaultTreeCellRenderer {
 			String sNodeMac;
 			String sDeviceType = "";
 			if (iIndex != -1) {
-				sNodeMac = ((String) userObject.toString()).substring(0, iIndex);
-				sDeviceType = ((String) userObject.toString()).substring(iIndex + 3, userObject.toString().length());
+				sNodeMac = userObject.toString().substring(0, iIndex);
+				sDeviceType = userObject.toString().substring(iIndex + 3, userObject.toString().length());
 			} else
-				sNodeMac = ((String) userObject.toString());
+				sNodeMac = userObject.toString();
 			// Checking if the node is a G.hn modem
 			if (rnetwork.getModemSet().containsKey(sNodeMac)) {
 				// Setting the icon and tool tip text

@@ -665,7 +665,7 @@ public class JPanelQCA8337VLANConfig extends JPanel
 				|| modem.getQCA8337VlanInR(0)==null
 				|| modem.getQCA8337VlanOutA(0)==null)
 		{
-			JOptionPane.showMessageDialog(null, new StringBuilder("Warning: ").append(modem.getMacAddr()).append(" Tag VLAN configuration is not supported.").toString(), "INFO", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(null, "Warning: " + modem.getMacAddr() + " Tag VLAN configuration is not supported.", "INFO", JOptionPane.INFORMATION_MESSAGE);
 			disableAll();
 		}
 		else
