@@ -164,14 +164,14 @@ public class JPanelBasicConfig extends JPanel implements KeyListener
 		bgNodeType.add(radioButtonEP);
 		bgNodeType.add(rdbtnAutomatic);
 
-		// The three role buttons follow one pattern. 0 is YES_OPTION, and the modem data is
-		// reloaded only after a zero (success) code.
+		// The three role buttons follow one pattern. The modem data is reloaded only after a zero
+		// (success) code.
 		radioButtonDM.addActionListener(new ActionListener() 
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
 				int iChoice = JOptionPane.showConfirmDialog(radioButtonDM, "Force node type to Domain Master?", "Confirmation", JOptionPane.YES_NO_OPTION);
-				if (iChoice == 0)
+				if (iChoice == JOptionPane.YES_OPTION)
 				{
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					int iErrorCode = modem.setNodeType("DOMAIN_MASTER");
@@ -197,7 +197,7 @@ public class JPanelBasicConfig extends JPanel implements KeyListener
 			public void actionPerformed(ActionEvent e) 
 			{
 				int iChoice = JOptionPane.showConfirmDialog(radioButtonDM, "Force node type to End Point?", "Confirmation", JOptionPane.YES_NO_OPTION);
-				if (iChoice == 0)
+				if (iChoice == JOptionPane.YES_OPTION)
 				{
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					int iErrorCode = modem.setNodeType("END_POINT");
@@ -222,7 +222,7 @@ public class JPanelBasicConfig extends JPanel implements KeyListener
 			{
 				int iChoice = JOptionPane.showConfirmDialog(rdbtnAutomatic, "Force node to automatic configuration?", "Confirmation", JOptionPane.YES_NO_OPTION);
 
-				if (iChoice == 0)
+				if (iChoice == JOptionPane.YES_OPTION)
 				{
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					int iErrorCode = modem.setNodeType("NONE");

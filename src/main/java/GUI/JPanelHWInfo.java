@@ -106,7 +106,7 @@ public class JPanelHWInfo extends JPanel
 					return;
 				}
 				int iChoice = JOptionPane.showConfirmDialog(tfMacAddr, "Set MAC address to " + sMacAddr + " and reboot the node?", "Confirmation", JOptionPane.YES_NO_OPTION);
-				if (iChoice != 0)
+				if (iChoice != JOptionPane.YES_OPTION)
 				{
 					refresh(modem);
 					return;

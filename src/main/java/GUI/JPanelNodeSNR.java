@@ -26,6 +26,8 @@ import javax.swing.JPanel;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
 
+import main.VerCtrl;
+
 /**
  * Panel for picking a TX peer and a graph type, then opening a separate frame whose chart is fed
  * by an SNRCFRThread for the selected link.
@@ -126,7 +128,7 @@ public class JPanelNodeSNR extends JPanel {
                     fSNR.setBounds(x, y, width, height);
                     fSNR.setSize(width, height);
                     
-                    CustomResource ciConfig = new CustomResource("configure1.png");
+                    CustomResource ciConfig = new CustomResource(VerCtrl.sConfigure);
             		fSNR.setIconImage(ciConfig.getImage());
                     fSNR.setResizable(false);
                     jpChart = new JPanelChart((String)comboBoxGraph.getSelectedItem());

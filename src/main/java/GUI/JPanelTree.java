@@ -41,6 +41,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import main.VerCtrl;
 import main.mainWindow;
 
 /**
@@ -403,7 +404,7 @@ public class JPanelTree
 				fGetAllParameters.setSize(700,500);
 
 				//Set to custom icon
-				CustomResource ciConfig = new CustomResource("configure1.png");
+				CustomResource ciConfig = new CustomResource(VerCtrl.sConfigure);
 
 				fGetAllParameters.setIconImage(ciConfig.getImage());
 

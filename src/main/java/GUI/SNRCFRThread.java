@@ -57,7 +57,7 @@ public class SNRCFRThread extends Thread {
 	public SNRCFRThread(Frame fSNRInput, boolean performMeasInput, int iDIDInput, int iMeasTypeInput,
 			int iAskProbeinput, int iFreqAvgInput, String sModemIPInput, int iProfileInput, JPanelChart jpChartInput,
 			JPanelChartMIMO jpChartMIMOInput) throws Exception {
-		packetMeas = new byte[1472];
+		packetMeas = new byte[MeasResponsePacket.SIZE];
 		iDID = iDIDInput;
 		iMeasType = iMeasTypeInput;
 		iAskProbe = iAskProbeinput;
@@ -96,7 +96,7 @@ public class SNRCFRThread extends Thread {
 
 			if (performMeas) {
 				measResponse = new MeasResponse();
-				packetMeas = new byte[1472];
+				packetMeas = new byte[MeasResponsePacket.SIZE];
 				measRequest = new MeasRequest();
 
 				InetAddress ModemIP = null;

@@ -46,7 +46,7 @@ public class SplashScreen extends JWindow {
 		// This centres a 463 by 110 box; on a 1920 by 1080 screen it gives x = 728 and y = 485.
 		int x = (screen.width - width) / 2;
 		int y = (screen.height - height) / 2;
-		setBounds(x, y, 463, 138);
+		setBounds(x, y, width, 138);
 
 		// Text to write
 		JLabel lSCT = new JLabel("G.hn Bridge Manager");

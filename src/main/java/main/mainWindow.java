@@ -246,7 +246,7 @@ public class mainWindow extends JFrame implements ActionListener, TreeSelectionL
     JFrame.setDefaultLookAndFeelDecorated(true);
     jfFrame = new JFrame(VerCtrl.getTitle());
     
-    CustomResource ciConfig = new CustomResource("configure1.png");
+    CustomResource ciConfig = new CustomResource(VerCtrl.sConfigure);
     jfFrame.setIconImage(ciConfig.getImage());
     
     cPane   = jfFrame.getContentPane();
@@ -254,8 +254,8 @@ public class mainWindow extends JFrame implements ActionListener, TreeSelectionL
     
     jfFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     
-    int width        = 950;                                           /* Width of window */
-    int height       = 800;                                           /* Height of window */
+    int width        = VerCtrl.iPreferdWidth;                         /* Width of window */
+    int height       = VerCtrl.iPreferdHeight;                        /* Height of window */
     // Example: on a 1920x1080 screen x = (1920 - 950) / 2 = 485 and y = (1080 - 800) / 2 = 140. On
     // a screen smaller than 950x800 the offsets go negative; for example, a height of 768 gives y
     // = -16.
@@ -352,7 +352,7 @@ public class mainWindow extends JFrame implements ActionListener, TreeSelectionL
       spSplitPane.setRightComponent(jtNetworkTabbedPane);
       // One 700x500 size serves as the minimum for the tree and basic config panels, the preferred
       // size of the split pane and the minimum size of the frame.
-      java.awt.Dimension minimumSize = new java.awt.Dimension(700, 500);
+      java.awt.Dimension minimumSize = new java.awt.Dimension(VerCtrl.iMinWidth, VerCtrl.iMinHeight);
 
       jpNetworkTreePanel.setMinimumSize(minimumSize);
       jpNetworkBasicConfigPanel.setMinimumSize(minimumSize);
@@ -459,7 +459,7 @@ public class mainWindow extends JFrame implements ActionListener, TreeSelectionL
     spSplitPane.setLeftComponent(jpNetworkTreePanel);
 
     spSplitPane.setRightComponent(jtNetworkTabbedPane);
-    java.awt.Dimension minimumSize = new java.awt.Dimension(700, 500);
+    java.awt.Dimension minimumSize = new java.awt.Dimension(VerCtrl.iMinWidth, VerCtrl.iMinHeight);
 
     jpNetworkTreePanel.setMinimumSize(minimumSize);
     jpNetworkBasicConfigPanel.setMinimumSize(minimumSize);
@@ -528,7 +528,7 @@ public class mainWindow extends JFrame implements ActionListener, TreeSelectionL
     spSplitPane.setLeftComponent(jpNetworkTreePanel);
 
     spSplitPane.setRightComponent(jtNetworkTabbedPane);
-    java.awt.Dimension minimumSize = new java.awt.Dimension(700, 500);
+    java.awt.Dimension minimumSize = new java.awt.Dimension(VerCtrl.iMinWidth, VerCtrl.iMinHeight);
 
     jpNetworkTreePanel.setMinimumSize(minimumSize);
     jpNetworkBasicConfigPanel.setMinimumSize(minimumSize);
