@@ -598,15 +598,15 @@ public class JPanelBasicConfig extends JPanel implements KeyListener
 					int iSelectedIndex = comboBoxSection.getSelectedIndex();
 
 					// The limited list has its own indices, so map these entries to the full list's section numbers
-					String sTmp = comboBoxSection.getSelectedItem().toString();
+					String sSection = comboBoxSection.getSelectedItem().toString();
 					// Example: in the limited list "Full Flash" sits at index 1, which would mean
 					// Firmware in the full list. After this mapping it is sent as 6 from either
 					// list.
-					if (sTmp.equals("Firmware"))
+					if (sSection.equals("Firmware"))
 					{
 						iSelectedIndex = 1;
 					}
-					else if (sTmp.equals("Full Flash"))
+					else if (sSection.equals("Full Flash"))
 					{
 						iSelectedIndex = 6;
 					}

@@ -64,8 +64,8 @@ public class JPanelNetworkDemoLab extends JPanel {
        	lblNoteNoAttValue.setName("lblNoteNoAttValue");
        	lblNoteNoAttValue.setFont(new Font("Tahoma", Font.PLAIN, 11));
 
-	    String[] sNDIMEnable = { "NO", "YES" };
-	    comboBox = new JComboBox(sNDIMEnable);
+	    String[] sNoAttEnable = { "NO", "YES" };
+	    comboBox = new JComboBox(sNoAttEnable);
 	    comboBox.setName("comboBox");
        	// This model replaces the item list passed in on line 61, and both lists hold the same two
        	// entries.

@@ -633,8 +633,8 @@ public class JPanelQCA8337PortConfig extends JPanel {
 		JLabel lblPort = new JLabel("Port");
 		lblPort.setFont(new Font("Tahoma", Font.BOLD, 11));
 		
-		JLabel lblLan = new JLabel("LAN2");
-		lblLan.setFont(new Font("Tahoma", Font.BOLD, 11));
+		JLabel lblSrvLan2 = new JLabel("LAN2");
+		lblSrvLan2.setFont(new Font("Tahoma", Font.BOLD, 11));
 		
 		JLabel lblCoax = new JLabel("G.hn");
 		lblCoax.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -713,7 +713,7 @@ public class JPanelQCA8337PortConfig extends JPanel {
 								.addComponent(lblSrvLan1, GroupLayout.DEFAULT_SIZE, 58, Short.MAX_VALUE)
 								.addComponent(lblCoax, GroupLayout.DEFAULT_SIZE, 58, Short.MAX_VALUE)
 								.addComponent(lblPort, GroupLayout.DEFAULT_SIZE, 58, Short.MAX_VALUE)
-								.addComponent(lblLan, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+								.addComponent(lblSrvLan2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
 						.addGroup(gl_panelPortSetting.createSequentialGroup()
 							.addContainerGap()
 							.addComponent(lblWifi, GroupLayout.PREFERRED_SIZE, 58, GroupLayout.PREFERRED_SIZE)))
@@ -763,7 +763,7 @@ public class JPanelQCA8337PortConfig extends JPanel {
 								.addComponent(comboBoxLan1FlowCtrl, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 							.addPreferredGap(ComponentPlacement.UNRELATED)
 							.addGroup(gl_panelPortSetting.createParallelGroup(Alignment.BASELINE)
-								.addComponent(lblLan, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblSrvLan2, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
 								.addComponent(comboBoxLan2Srv, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))))
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addGroup(gl_panelPortSetting.createParallelGroup(Alignment.BASELINE)

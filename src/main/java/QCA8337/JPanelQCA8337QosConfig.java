@@ -282,14 +282,14 @@ public class JPanelQCA8337QosConfig extends JPanel {
 		
 		comboBoxQMap2 = new JComboBox(sQ0123);
 		
-		JLabel lblNewLabel = new JLabel("1.");
-		lblNewLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
+		JLabel lblRow1 = new JLabel("1.");
+		lblRow1.setFont(new Font("Tahoma", Font.BOLD, 11));
 		
-		JLabel label = new JLabel("2.");
-		label.setFont(new Font("Tahoma", Font.BOLD, 11));
+		JLabel lblRow2 = new JLabel("2.");
+		lblRow2.setFont(new Font("Tahoma", Font.BOLD, 11));
 		
-		JLabel label_1 = new JLabel("3.");
-		label_1.setFont(new Font("Tahoma", Font.BOLD, 11));
+		JLabel lblRow3 = new JLabel("3.");
+		lblRow3.setFont(new Font("Tahoma", Font.BOLD, 11));
 		// The port table has three rows marked "1.", "2." and "3.". Row i holds textSPort i,
 		// textEPort i and comboBoxQMap i, which the listener sends as index i to the modem.
 		GroupLayout gl_panelQMapTcpip = new GroupLayout(panelQMapTcpip);
@@ -298,9 +298,9 @@ public class JPanelQCA8337QosConfig extends JPanel {
 				.addGroup(gl_panelQMapTcpip.createSequentialGroup()
 					.addContainerGap(26, Short.MAX_VALUE)
 					.addGroup(gl_panelQMapTcpip.createParallelGroup(Alignment.TRAILING)
-						.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
-						.addComponent(label, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
-						.addComponent(label_1, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE))
+						.addComponent(lblRow1, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblRow2, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblRow3, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE))
 					.addGap(18)
 					.addGroup(gl_panelQMapTcpip.createParallelGroup(Alignment.LEADING)
 						.addComponent(lblStartPort, GroupLayout.PREFERRED_SIZE, 128, GroupLayout.PREFERRED_SIZE)
@@ -343,17 +343,17 @@ public class JPanelQCA8337QosConfig extends JPanel {
 							.addGroup(gl_panelQMapTcpip.createParallelGroup(Alignment.BASELINE)
 								.addComponent(textSPort0, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addComponent(textEPort0, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
+								.addComponent(lblRow1, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
 							.addGap(18)
 							.addGroup(gl_panelQMapTcpip.createParallelGroup(Alignment.BASELINE)
 								.addComponent(textSPort1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addComponent(textEPort1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-								.addComponent(label, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
+								.addComponent(lblRow2, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
 							.addGap(18)
 							.addGroup(gl_panelQMapTcpip.createParallelGroup(Alignment.BASELINE)
 								.addComponent(textSPort2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addComponent(textEPort2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-								.addComponent(label_1, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))))
+								.addComponent(lblRow3, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))))
 					.addContainerGap(25, Short.MAX_VALUE))
 		);
 		panelQMapTcpip.setLayout(gl_panelQMapTcpip);

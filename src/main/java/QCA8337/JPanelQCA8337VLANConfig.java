@@ -126,8 +126,8 @@ public class JPanelQCA8337VLANConfig extends JPanel
 			}
 		});
 	
-		JLabel lblLan = new JLabel("LAN1");
-		lblLan.setFont(new Font("Tahoma", Font.BOLD, 11));
+		JLabel lblLan1 = new JLabel("LAN1");
+		lblLan1.setFont(new Font("Tahoma", Font.BOLD, 11));
 		
 		JLabel lblLan2 = new JLabel("LAN2");
 		lblLan2.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -471,7 +471,7 @@ public class JPanelQCA8337VLANConfig extends JPanel
 							.addGroup(groupLayout.createSequentialGroup()
 								.addGap(61)
 								.addGroup(groupLayout.createParallelGroup(Alignment.TRAILING)
-									.addComponent(lblLan, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
+									.addComponent(lblLan1, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
 									.addComponent(lblCoax, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
 									.addComponent(lblLan2, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
 									.addComponent(lblWifi, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE))
@@ -539,7 +539,7 @@ public class JPanelQCA8337VLANConfig extends JPanel
 						.addGroup(groupLayout.createParallelGroup(Alignment.LEADING)
 							.addGroup(groupLayout.createSequentialGroup()
 								.addGap(31)
-								.addComponent(lblLan, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
+								.addComponent(lblLan1, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
 							.addGroup(groupLayout.createParallelGroup(Alignment.TRAILING)
 								.addGroup(groupLayout.createSequentialGroup()
 									.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
