@@ -67,7 +67,7 @@ public class JPanelNetworkDemoLab extends JPanel {
 	    String[] sNoAttEnable = { "NO", "YES" };
 	    comboBox = new JComboBox(sNoAttEnable);
 	    comboBox.setName("comboBox");
-       	// This model replaces the item list passed in on line 61, and both lists hold the same two
+       	// This model replaces the item list given to the constructor above; both hold the same two
        	// entries.
        	comboBox.setModel(new DefaultComboBoxModel(new String[] {"NO", "YES"}));
 

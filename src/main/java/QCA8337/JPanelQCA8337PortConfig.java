@@ -171,7 +171,7 @@ public class JPanelQCA8337PortConfig extends JPanel {
 				}				
 				
 				// The wait cursor is set only after validation passes, so the early returns above
-				// never leave it behind. Line 323 puts it back on every path that gets this far.
+				// never leave it behind. The handler's last line puts it back on every later path.
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				  // set all selected item to memory
 				 if(0==iErrorCode){
@@ -358,7 +358,7 @@ public class JPanelQCA8337PortConfig extends JPanel {
 				
 				if(0==iErrorCode){
 					// Only runs if every staged write succeeded. Without it the values set above
-					// are only staged, as the existing comments note.
+					// are only staged.
 					iErrorCode = modem.setQCA8337Submit();  // set all memory to register
 					if(0 != iErrorCode){
 						JOptionPane.showMessageDialog(null, "Error: failed to submit", "ERROR", JOptionPane.ERROR_MESSAGE);
