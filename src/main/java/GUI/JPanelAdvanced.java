@@ -153,10 +153,8 @@ public class JPanelAdvanced extends JPanel
 	 * Fills the table from the modem's cache, names sorted. The value field shows the cached value
 	 * of the parameter named above it.
 	 */
-	public void refresh(GhnModem selectedModem)
+	public void refresh(GhnModem modem)
 	{
-		GhnModem modem = selectedModem;
-
 		defaultjtblParameters.setRowCount(0);
 		String[] sParameterList = modem.getOrderedParameterList();
 		if (sParameterList != null)

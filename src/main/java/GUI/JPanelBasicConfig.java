@@ -835,11 +835,8 @@ public class JPanelBasicConfig extends JPanel implements KeyListener
 	 * Copies the modem's current values into the labels, radio buttons and text fields. Null
 	 * strings show as placeholders.
 	 */
-	public void refresh(GhnModem selectedModem)
+	public void refresh(GhnModem modem)
 	{
-		GhnModem modem;
-		modem = selectedModem;
-
 		String sMacAddr = modem.getMacAddr();
 		if (sMacAddr != null)
 		{

@@ -318,8 +318,7 @@ public class JPanelGhnNetwork extends JPanel {
 	 * Fills the table and labels from the modem's current tables without fetching anything. It
 	 * touches Swing components, so call it on the event thread, as the Refresh button does.
 	 */
-	public void RefreshPanel(GhnModem selectedModem) {
-		GhnModem modModem = selectedModem;
+	public void RefreshPanel(GhnModem modModem) {
 		String sPeerMac;
 		int iRows;
 		String sDID;

@@ -227,10 +227,8 @@ public class JPanelHWInfo extends JPanel
 	 * Copies the modem's cached values into the labels and the MAC field. A value the node does
 	 * not report shows as "Unknown".
 	 */
-	public void refresh(GhnModem selectedModem)
+	public void refresh(GhnModem modem)
 	{
-		GhnModem modem = selectedModem;
-
 		setValue(lblHWProductValue, modem.getHWProduct());
 		setValue(lblHWRevisionValue, modem.getHWRevision());
 		setValue(lblSerialNumberValue, modem.getSerialNumber());

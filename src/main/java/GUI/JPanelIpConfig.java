@@ -230,10 +230,8 @@ public class JPanelIpConfig extends JPanel
 	 * Copies the modem's cached IPv4 values into the radio buttons and fields; a missing value
 	 * shows as an empty field. Unsaved edits are lost.
 	 */
-	public void refresh(GhnModem selectedModem)
+	public void refresh(GhnModem modem)
 	{
-		GhnModem modem = selectedModem;
-
 		// Any status other than "YES" shows as Disabled. setSelected fires no ActionEvent.
 		String sDhcp = modem.getDHCPIpv4ClientStatus();
 		if (sDhcp != null && sDhcp.equals("YES"))

@@ -222,10 +222,8 @@ public class JPanelIpv6Config extends JPanel
 	 * Copies the modem's cached IPv6 values into the labels, radio buttons and fields. A missing
 	 * value shows as "Unknown" in a label and as an empty field. Unsaved edits are lost.
 	 */
-	public void refresh(GhnModem selectedModem)
+	public void refresh(GhnModem modem)
 	{
-		GhnModem modem = selectedModem;
-
 		lblSlaacAddressValue.setText(PanelParts.sOrDefault(modem.getIpv6SlaacAddress(), "Unknown"));
 		lblSlaacPrefixValue.setText(PanelParts.sOrDefault(modem.getIpv6SlaacPrefix(), "Unknown"));
 		lblLinkLocalAddressValue.setText(PanelParts.sOrDefault(modem.getLocalIpv6Address(), "Unknown"));

@@ -194,8 +194,7 @@ public class JPanelNetworkDemoLab extends JPanel {
 
     }
     
-    public void refresh(GhnModem locModemIn) {
-    	GhnModem locModem = locModemIn;
+    public void refresh(GhnModem locModem) {
     	// Any gain text containing the character 1 shows YES. Every other value, including 4,
     	// shows NO.
     	if(locModem.getTXGain().contains("1")) {

@@ -247,8 +247,7 @@ public class JPanelNetworkNeighborConfig extends JPanel {
 		setLayout(groupLayout);
     }
 
-    public void refresh(GhnModem locModemIn) {
-    	GhnModem locModem = locModemIn;
+    public void refresh(GhnModem locModem) {
 		textDN.setText(locModem.getDomainName());
     	// A status other than "0" or "1" updates only the domain name. The DOD field and mode box
     	// keep their previous state.

@@ -26,9 +26,8 @@ public class JPanelTrafficFiltering extends JPanel
 
 	private JTextField	tfBcastLimit;
 
-	public JPanelTrafficFiltering (final GhnModem modSelectedModem)
+	public JPanelTrafficFiltering (final GhnModem modem)
 	{
-		final GhnModem	modem = modSelectedModem;
 
 		setPreferredSize(new Dimension(900,700));
 
@@ -138,10 +137,8 @@ public class JPanelTrafficFiltering extends JPanel
 	 * Reloads the limit from the given modem. A null reply is shown as "Unknown" so the field is
 	 * never left stale.
 	 */
-	public void refresh(final GhnModem selectedModem)
+	public void refresh(final GhnModem modModem)
 	{
-		final GhnModem modModem = selectedModem;
-
 		String sBcastLimit = modModem.getBcastSuppression();
 
         if (sBcastLimit != null)

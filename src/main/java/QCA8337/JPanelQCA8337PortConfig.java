@@ -826,8 +826,7 @@ public class JPanelQCA8337PortConfig extends JPanel {
 	 * index that fits its combo; for example, service and flow control take "0" or "1", and speed
 	 * takes "0".."4". Integer.parseInt or setSelectedIndex throws otherwise.
 	 */
-	public void refresh(final GhnModem selectedModem){
-		final GhnModem modem = selectedModem;
+	public void refresh(final GhnModem modem){
 		// Only the port 0 getters are checked for null. Ports 1, 2 and 3 are read without a check,
 		// and a null there makes Integer.parseInt throw.
 		if(    modem.getQCA8337PortSrv(0)	  != null 

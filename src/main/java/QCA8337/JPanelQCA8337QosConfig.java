@@ -383,9 +383,7 @@ public class JPanelQCA8337QosConfig extends JPanel {
 	 * Copies the modem's stored QoS values into the controls. Call it after the modem data has
 	 * been loaded.
 	 */
-	public void refresh(GhnModem selectedModem){
-		GhnModem modem=selectedModem;
-		
+	public void refresh(GhnModem modem){
 		// A null for any of these values is taken to mean the modem has no QoS support. In that
 		// case the user is told, and every control is disabled instead of filled.
 		if ((modem.getQCA8337QosPriBaseOn()==null) || (modem.getQCA8337QosSchedule()==null) || (modem.getQCA8337QosSPort(0)==null) || 

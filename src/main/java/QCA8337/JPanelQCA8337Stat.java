@@ -22,9 +22,7 @@ public class JPanelQCA8337Stat extends JPanel {
 	private JTable tableStatus;
 	private JTable tableStatistics;
 
-	public JPanelQCA8337Stat(GhnModem selectedModem) {
-		GhnModem modSelectedModem = selectedModem;
-		
+	public JPanelQCA8337Stat(GhnModem modSelectedModem) {
 		setPreferredSize(new Dimension(700, 600));
 
 		JLabel lblPortStatus = new JLabel("Port Status"); 
@@ -135,9 +133,7 @@ public class JPanelQCA8337Stat extends JPanel {
 		setLayout(groupLayout);
 	}
 	
-	public void refresh(GhnModem selectedModem) {
-		GhnModem modSelectedModem = selectedModem;
-		
+	public void refresh(GhnModem modSelectedModem) {
 		if ((modSelectedModem.getQCA8337Status() != null) 
 				&& (modSelectedModem.getQCA8337Statistics() != null)) {
 			String  sStatus         = modSelectedModem.getQCA8337Status();

@@ -653,10 +653,8 @@ public class JPanelQCA8337VLANConfig extends JPanel
 	 * string whose index exists in its list: parseInt throws on anything else, and
 	 * setSelectedIndex rejects an out-of-range index.
 	 */
-	public void refresh(GhnModem selectedModem)
+	public void refresh(GhnModem modem)
 	{
-		final GhnModem modem = selectedModem;
-		
 		// A null on/off flag or a null port-0 value is taken to mean the modem has no Tag VLAN
 		// support, and the panel is locked.
 		if(modem.getQCA8337VlanOn()==null
