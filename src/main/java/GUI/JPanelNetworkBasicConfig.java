@@ -49,17 +49,14 @@ public class JPanelNetworkBasicConfig extends JPanel {
 	private JLabel lblDMValue;
 
 	/**
-	 * hModemSet maps the MACs returned by mnNetwork.getMacSet() (without colons) to GhnModem
+	 * hModemSet maps the MACs returned by mnMyNetwork.getMacSet() (without colons) to GhnModem
 	 * objects. Every MAC in that set needs an entry, since each lookup is dereferenced directly.
 	 * The fields stay empty, and lblDMValue shows "New label", until refresh is called.
 	 */
-	public JPanelNetworkBasicConfig(final marvellNet mnNetwork, final Hashtable hModemSetIn, final GhnModem locModemIn) {		
+	public JPanelNetworkBasicConfig(final marvellNet mnMyNetwork, final Hashtable hModemSet, final GhnModem locModem) {		
 		setPreferredSize(new Dimension(900, 700));		
 		
 		//CREATION OF ALL LABELS, TEXTFIELS, ETC
-		final marvellNet mnMyNetwork = mnNetwork;
-		final Hashtable hModemSet = hModemSetIn;
-		final GhnModem locModem = locModemIn;
 		
 		
 		

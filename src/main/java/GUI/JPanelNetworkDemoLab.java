@@ -37,18 +37,13 @@ public class JPanelNetworkDemoLab extends JPanel {
 	private JButton buttonUpdate;
 
     /**
-     * hModemSetIn must map every MAC string from mnNetwork.getMacSet() to its GhnModem, including
+     * hModemSet must map every MAC string from mnMyNetwork.getMacSet() to its GhnModem, including
      * the local modem's MAC. If a key is missing, the update throws NullPointerException.
      */
-    public JPanelNetworkDemoLab(final marvellNet mnNetwork, final Hashtable hModemSetIn, final GhnModem locModemIn){
+    public JPanelNetworkDemoLab(final marvellNet mnMyNetwork, final Hashtable hModemSet, final GhnModem locModem){
 
        	setPreferredSize(new Dimension(900, 700));
 
-
-        //Network Config data
-        final marvellNet mnMyNetwork = mnNetwork;
-        final Hashtable hModemSet = hModemSetIn;
-        final GhnModem locModem = locModemIn;
 
        	lblTab = new JLabel("Same power strip demo");
        	lblTab.setName("lblTab");

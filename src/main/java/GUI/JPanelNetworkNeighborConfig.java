@@ -42,17 +42,13 @@ public class JPanelNetworkNeighborConfig extends JPanel {
 	private JButton buttonUpdate;
 
     /**
-     * hModemSetIn must hold a GhnModem under every MAC string from mnNetwork.getMacSet(), the
+     * hModemSet must hold a GhnModem under every MAC string from mnMyNetwork.getMacSet(), the
      * local one included. Otherwise the update throws NullPointerException.
      */
-    public JPanelNetworkNeighborConfig(final marvellNet mnNetwork, final Hashtable hModemSetIn, final GhnModem locModemIn) {
+    public JPanelNetworkNeighborConfig(final marvellNet mnMyNetwork, final Hashtable hModemSet, final GhnModem locModem) {
 
        	setPreferredSize(new Dimension(900, 700));
 
-        //Network Config data
-        final marvellNet mnMyNetwork = mnNetwork;
-        final Hashtable hModemSet = hModemSetIn;
-        final GhnModem locModem = locModemIn;
        	
 		lblHWInfoNode = new JLabel("Neighboring Network Configuration");
 	   	lblHWInfoNode.setName("lblHWInfoNode");
